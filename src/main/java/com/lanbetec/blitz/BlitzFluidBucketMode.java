@@ -1,0 +1,40 @@
+package com.lanbetec.blitz;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.world.entity.player.Player;
+
+/**
+ * Decides whether a bucket use means lava. The client uses the held key or sneaking.
+ */
+final class BlitzFluidBucketMode {
+    private static final Map<UUID, Boolean> SERVER_LAVA_MODE = new ConcurrentHashMap<>();
+    /**
+     * One static flag, since a client runs a single local player.
+     */
+    private static boolean clientLavaMode;
+
+    private BlitzFluidBucketMode() {
+    }
+
+    /**
+     * On the server only sneaking decides the result.
+     */
+    static boolean wantsLava(Player player) {
+        if (player.level().isClientSide) {
+            return clientLavaMode || player.isShiftKeyDown();
+        }
+
+        return player.isShiftKeyDown();
+    }
+
+    static void setClientLavaMode(boolean lavaMode) {
+        clientLavaMode = lavaMode;
+    }
+
+    static void setServerLavaMode(Player player, boolean lavaMode) {
+        SERVER_LAVA_MODE.put(player.getUUID(), lavaMode);
+    }
+}

@@ -1,0 +1,32 @@
+package com.lanbetec.blitz.mixin;
+
+import com.lanbetec.blitz.BlitzMod;
+
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+@Mixin(Player.class)
+public abstract class PlayerElytraSlotMixin {
+
+	@Inject(method = "getItemBySlot", at = @At("RETURN"), cancellable = true)
+	private void blitz$getCustomElytraSlot(EquipmentSlot slot, CallbackInfoReturnable<ItemStack> callbackInfo) {
+		// Only an empty chest slot is replaced, so a worn chestplate takes priority over the
+		// stored elytra.
+		if (slot != EquipmentSlot.CHEST || !callbackInfo.getReturnValue().isEmpty()) {
+			return;
+		}
+
+		Player player = (Player) (Object) this;
+		ItemStack elytra = player.getData(BlitzMod.ELYTRA_SLOT_ATTACHMENT);
+		if (!elytra.isEmpty() && elytra.is(Items.ELYTRA)) {
+			callbackInfo.setReturnValue(elytra);
+		}
+	}
+}
