@@ -15,6 +15,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -87,6 +88,15 @@ public class BlitzClientGameEvents {
         // interaction.
         event.setCancellationResult(InteractionResult.SUCCESS);
         event.setCanceled(true);
+    }
+
+    @SubscribeEvent
+    public static void onEntityJoinLevel(EntityJoinLevelEvent event) {
+        // Each party bomb that appears in the client world, thrown nearby or loaded with its
+        // chunk, gets its fuse hiss; the sound follows it until it explodes.
+        if (event.getLevel().isClientSide && event.getEntity() instanceof PartyBombEntity bomb) {
+            Minecraft.getInstance().getSoundManager().play(new PartyBombFuseSoundInstance(bomb));
+        }
     }
 
     /**

@@ -44,7 +44,6 @@ final class FluidBucketInteraction {
             // matching result.
             if (!level.isClientSide) {
                 handler.fill(fillStack, IFluidHandler.FluidAction.EXECUTE);
-                replaceHeldItem(player, hand, stack, new ItemStack(Items.BUCKET));
                 level.playSound(
                         null,
                         pos,
@@ -53,6 +52,7 @@ final class FluidBucketInteraction {
                         1.0F,
                         1.0F
                 );
+                replaceHeldItem(player, hand, stack, new ItemStack(Items.BUCKET));
             }
 
             return ItemInteractionResult.sidedSuccess(level.isClientSide);

@@ -643,7 +643,7 @@ public class GlassFluidTankBlockEntity extends BlockEntity {
         return amount;
     }
 
-    private static boolean containsIncompatibleFluid(List<GlassFluidTankBlockEntity> group, FluidStack fluid) {
+    static boolean containsIncompatibleFluid(List<GlassFluidTankBlockEntity> group, FluidStack fluid) {
         for (GlassFluidTankBlockEntity tankBlockEntity : group) {
             FluidStack stored = tankBlockEntity.storedFluid;
             if (!stored.isEmpty() && !FluidStack.isSameFluidSameComponents(stored, fluid)) {

@@ -12,6 +12,7 @@ import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -27,7 +28,7 @@ public class LeatherBackpackItem extends Item {
 
         // A plain use with nothing worn and no stored contents equips the backpack. Sneaking, an
         // occupied back slot, or an item that holds contents opens it in the hand.
-        if (!player.isShiftKeyDown() && player.getData(BlitzMod.BACKPACK_SLOT_ATTACHMENT).isEmpty() && !stack.has(DataComponents.CONTAINER)) {
+        if (!player.isShiftKeyDown() && player.getData(BlitzMod.BACKPACK_SLOT_ATTACHMENT).isEmpty() && !stack.getOrDefault(DataComponents.CONTAINER, ItemContainerContents.EMPTY).nonEmptyItems().iterator().hasNext()) {
             if (!player.getData(BlitzMod.BACKPACK_SLOT_ATTACHMENT).isEmpty()) {
                 return InteractionResultHolder.pass(stack);
             }

@@ -423,7 +423,8 @@ public class MaceratorBlockEntity extends BlockEntity implements MenuProvider, R
     }
 
     private boolean canOutputRecipe(ItemStack outputStack) {
-        return canInsertOutputSlots(outputStack);
+        // Room in slots 2 to 5, a neighbour taking the whole stack, or a drop face is enough.
+        return canInsertOutputSlots(outputStack) || canEmitOutput(outputStack) || hasDropOnlyOutputSide();
     }
 
     /**
@@ -489,9 +490,9 @@ public class MaceratorBlockEntity extends BlockEntity implements MenuProvider, R
 
     private void craftItem(ItemStack outputStack) {
         // Consumes exactly one input item per craft. The output is copied so the recipe's stack is
-        // not modified.
+        // not modified; neighbours on ITEM_OUTPUT faces get it first, slots 2 to 5 the rest.
         inventory.extractItem(1, 1, false);
-        insertOutputSlots(outputStack.copy());
+        insertOutputSlots(emitOutput(outputStack.copy()));
     }
 
     private void insertOutputSlots(ItemStack outputStack) {

@@ -190,7 +190,7 @@ public class MortarBlockEntity extends BlockEntity implements MenuProvider {
                 stackToInsert.setCount(toGive);
                 inventory.setItem(3, stackToInsert);
             } else {
-                inventory.getItem(3).grow(toGive);
+                inventory.getItem(3).grow(Math.min(toGive, outputStack.getMaxStackSize() - inventory.getItem(3).getCount()));
             }
         }
 

@@ -350,9 +350,9 @@ public class PumpPipeBlockEntity extends BlockEntity implements CoverableBlockEn
      * Balances tank networks that touch the pump on different faces. At least two distinct
      * networks are needed. Networks are keyed by the position of the first tank
      * collectConnectedTanks returns, so two faces touching the same network count once. The
-     * fullest network gives up to one bucket to the emptiest network that is empty or holds the
-     * same fluid with the same components and still has room. Tank balancing only animates; it
-     * never locks a side.
+     * fullest network gives up to one bucket, and at most half the difference, to the emptiest
+     * network that holds less than it, is empty or holds the same fluid with the same components,
+     * and still has room. Tank balancing only animates; it never locks a side.
      */
     private boolean tryMoveAdjacentTanks(Level level, BlockPos pumpPos) {
         Map<Long, GlassFluidTankBlockEntity> networks = new LinkedHashMap<>();
@@ -399,17 +399,23 @@ public class PumpPipeBlockEntity extends BlockEntity implements CoverableBlockEn
                 if (lowest.getNetworkCapacity() - lowestStack.getAmount() <= 0) {
                     continue;
                 }
+                // At most half the difference, so two networks settle level instead of trading a
+                // bucket back and forth; nothing moves once the fullest holds no more.
+                int balanceAmount = Math.min(BUCKET_AMOUNT, (fluidStack.getAmount() - lowestStack.getAmount()) / 2);
+                if (balanceAmount <= 0) {
+                    continue;
+                }
                 // The network's own transfer is tried first. The handler path below is a fallback
                 // when it moves nothing. After each handler failure the network transfer is tried
                 // again.
-                FluidStack moved = fullest.transferActualNetworkFluidTo(lowest, BUCKET_AMOUNT);
+                FluidStack moved = fullest.transferActualNetworkFluidTo(lowest, balanceAmount);
                 if (!moved.isEmpty()) {
                     beginFluidVisual(moved);
                     return true;
                 }
                 IFluidHandler sourceHandler = fullest.getFluidHandler();
                 IFluidHandler targetHandler = lowest.getFluidHandler();
-                FluidStack simulatedRequest = fluidStack.copyWithAmount(Math.min(BUCKET_AMOUNT, fluidStack.getAmount()));
+                FluidStack simulatedRequest = fluidStack.copyWithAmount(Math.min(balanceAmount, fluidStack.getAmount()));
                 if (simulatedRequest.isEmpty()) {
                     continue;
                 }
@@ -417,7 +423,7 @@ public class PumpPipeBlockEntity extends BlockEntity implements CoverableBlockEn
                 FluidStack request = simulatedRequest.copyWithAmount(transferAmount);
                 int accepted = targetHandler.fill(request, IFluidHandler.FluidAction.SIMULATE);
                 if (accepted <= 0) {
-                    moved = fullest.transferActualNetworkFluidTo(lowest, BUCKET_AMOUNT);
+                    moved = fullest.transferActualNetworkFluidTo(lowest, balanceAmount);
                     if (!moved.isEmpty()) {
                         beginFluidVisual(moved);
                         return true;
@@ -426,7 +432,7 @@ public class PumpPipeBlockEntity extends BlockEntity implements CoverableBlockEn
                 }
                 FluidStack drained = sourceHandler.drain(request.copyWithAmount(accepted), IFluidHandler.FluidAction.EXECUTE);
                 if (drained.isEmpty()) {
-                    moved = fullest.transferActualNetworkFluidTo(lowest, BUCKET_AMOUNT);
+                    moved = fullest.transferActualNetworkFluidTo(lowest, balanceAmount);
                     if (!moved.isEmpty()) {
                         beginFluidVisual(moved);
                         return true;
@@ -436,7 +442,7 @@ public class PumpPipeBlockEntity extends BlockEntity implements CoverableBlockEn
                 int filled = targetHandler.fill(drained, IFluidHandler.FluidAction.EXECUTE);
                 if (filled <= 0) {
                     restoreToSource(level, fullest.getBlockPos(), sourceHandler, drained);
-                    moved = fullest.transferActualNetworkFluidTo(lowest, BUCKET_AMOUNT);
+                    moved = fullest.transferActualNetworkFluidTo(lowest, balanceAmount);
                     if (!moved.isEmpty()) {
                         beginFluidVisual(moved);
                         return true;

@@ -1,11 +1,10 @@
 package com.lanbetec.blitz.mixin;
 
-import com.lanbetec.blitz.BlitzMod;
+import com.lanbetec.blitz.BlitzElytraSlotHooks;
 
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -23,9 +22,8 @@ public abstract class PlayerElytraSlotMixin {
 			return;
 		}
 
-		Player player = (Player) (Object) this;
-		ItemStack elytra = player.getData(BlitzMod.ELYTRA_SLOT_ATTACHMENT);
-		if (!elytra.isEmpty() && elytra.is(Items.ELYTRA)) {
+		ItemStack elytra = BlitzElytraSlotHooks.getCustomElytra((Player) (Object) this);
+		if (!elytra.isEmpty()) {
 			callbackInfo.setReturnValue(elytra);
 		}
 	}

@@ -1,0 +1,56 @@
+// Stand-in for net.minecraft.client.renderer.entity.ItemRenderer (Minecraft): RECORDS each item drawn; items with a custom client renderer are drawn through it.
+package net.minecraft.client.renderer.entity;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.client.extensions.common.ClientExtensionsManager;
+import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
+
+import org.jetbrains.annotations.Nullable;
+import org.joml.Vector3f;
+
+public class ItemRenderer {
+    /** One item drawn: the stack, how, with which light, where (pose origin) and at what scale. */
+    public record Rendered(ItemStack stack, ItemDisplayContext context, int light, int overlay, Vector3f position, float scale) {
+        @Override
+        public String toString() {
+            return String.format("%d %s (%s) at (%.3f, %.3f, %.3f) scale %.3f light %X overlay %X", stack.getCount(), stack.getItem(), context,
+                    position.x(), position.y(), position.z(), scale, light, overlay);
+        }
+    }
+
+    public final List<Rendered> rendered = new ArrayList<>();
+
+    public void renderStatic(ItemStack stack, ItemDisplayContext context, int light, int overlay, PoseStack poseStack, MultiBufferSource bufferSource,
+                             @Nullable Level level, int seed) {
+        if (stack.isEmpty()) {
+            return;
+        }
+        Vector3f position = poseStack.last().pose().transformPosition(new Vector3f());
+        float scale = poseStack.last().pose().getScale(new Vector3f()).x();
+        rendered.add(new Rendered(stack.copy(), context, light, overlay, position, scale));
+        IClientItemExtensions extensions = ClientExtensionsManager.of(stack.getItem());
+        BlockEntityWithoutLevelRenderer custom = extensions == null ? null : extensions.getCustomRenderer();
+        if (custom != null) {
+            poseStack.pushPose();
+            poseStack.translate(-0.5F, -0.5F, -0.5F);
+            custom.renderByItem(stack, context, poseStack, bufferSource, light, overlay);
+            poseStack.popPose();
+        }
+    }
+
+    public void print(PrintStream out) {
+        for (Rendered r : rendered) {
+            out.println("  " + r);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for net.minecraft.client.resources.sounds.TickableSoundInstance (Minecraft): a sound updated every tick until stopped.
+package net.minecraft.client.resources.sounds;
+
+public interface TickableSoundInstance extends SoundInstance {
+    boolean isStopped();
+
+    void tick();
+}

@@ -1,0 +1,56 @@
+// Stand-in for net.minecraft.client.sounds.SoundManager (Minecraft): RECORDS the sounds played and ticks the tickable ones until they stop.
+package net.minecraft.client.sounds;
+
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.client.resources.sounds.TickableSoundInstance;
+
+public class SoundManager {
+    /** What was heard: one line per play and per tick of a playing tickable sound. */
+    public record Heard(String event, String sound) {
+        @Override
+        public String toString() {
+            return event + " " + sound;
+        }
+    }
+
+    public final List<Heard> heard = new ArrayList<>();
+    public final List<SoundInstance> playing = new ArrayList<>();
+
+    public void play(SoundInstance sound) {
+        heard.add(new Heard("play", sound.toString()));
+        if (sound instanceof TickableSoundInstance) {
+            playing.add(sound);
+        }
+    }
+
+    public boolean isActive(SoundInstance sound) {
+        return playing.contains(sound);
+    }
+
+    public void stop(SoundInstance sound) {
+        if (playing.remove(sound)) {
+            heard.add(new Heard("stop", sound.toString()));
+        }
+    }
+
+    public void tick() {
+        for (SoundInstance sound : new ArrayList<>(playing)) {
+            TickableSoundInstance tickable = (TickableSoundInstance) sound;
+            tickable.tick();
+            if (tickable.isStopped()) {
+                playing.remove(sound);
+                heard.add(new Heard("stopped", sound.toString()));
+            }
+        }
+    }
+
+    public void print(PrintStream out) {
+        for (Heard h : heard) {
+            out.println("  " + h);
+        }
+    }
+}

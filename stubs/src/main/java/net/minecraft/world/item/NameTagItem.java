@@ -1,0 +1,32 @@
+// Stand-in for net.minecraft.world.item.NameTagItem (Minecraft): a named tag renames the mob it is used on.
+package net.minecraft.world.item;
+
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.player.Player;
+
+public class NameTagItem extends Item {
+    public NameTagItem(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    public InteractionResult interactLivingEntity(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
+        Component name = stack.get(DataComponents.CUSTOM_NAME);
+        if (name != null && !(target instanceof Player) && target.isAlive()) {
+            if (!player.level().isClientSide) {
+                target.setCustomName(name);
+                if (target instanceof Mob mob) {
+                    mob.setPersistenceRequired();
+                }
+                stack.shrink(1);
+            }
+            return InteractionResult.sidedSuccess(player.level().isClientSide);
+        }
+        return InteractionResult.PASS;
+    }
+}

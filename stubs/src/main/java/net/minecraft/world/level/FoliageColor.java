@@ -1,0 +1,15 @@
+// Stand-in for net.minecraft.world.level.FoliageColor (Minecraft): fixed foliage tint colours.
+package net.minecraft.world.level;
+
+public final class FoliageColor {
+    private FoliageColor() {
+    }
+
+    public static int getEvergreenColor() {
+        return 0x619961;
+    }
+
+    public static int getDefaultColor() {
+        return 0x48B518;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for net.neoforged.api.distmarker.Dist (NeoForge): the two physical sides.
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER;
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+
+    public boolean isDedicatedServer() {
+        return this == DEDICATED_SERVER;
+    }
+}

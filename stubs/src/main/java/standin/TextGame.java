@@ -1,0 +1,302 @@
+// Stand-in example of the host's part (not a class of the game): a small text-driven game that starts the mods and plays one player action a line.
+package standin;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.Camera;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.RecordingBufferSource;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.ServerPlayerGameMode;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.loading.ModLoader;
+import net.neoforged.neoforge.client.event.RenderHighlightEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+
+public class TextGame {
+    public final ModLoader loader;
+    public final MinecraftServer server;
+    public final ServerLevel level;
+    public final ServerPlayer player;
+    public final ServerPlayerGameMode gameMode;
+    public final Minecraft minecraft;
+    public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+    private final PrintStream out;
+
+    public TextGame(PrintStream out) throws Exception {
+        this.out = out;
+        loader = new ModLoader().scan().load().setup();
+        server = new MinecraftServer();
+        level = server.overworld();
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes()), "Player");
+        player = new ServerPlayer(server, level, profile);
+        gameMode = new ServerPlayerGameMode(player);
+        player.moveTo(0.5, 64, 2.5, 180, 0);
+        level.addFreshEntity(player);
+        minecraft = Minecraft.getInstance();
+        minecraft.level = new ClientLevel();
+        minecraft.player = new LocalPlayer(minecraft.level, profile);
+        Mirror.connect(server, level, player, minecraft);
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+    }
+
+    public static void main(String[] args) throws Exception {
+        TextGame game = new TextGame(System.out);
+        try (BufferedReader in = args.length > 0 ? Files.newBufferedReader(Path.of(args[0])) : new BufferedReader(new InputStreamReader(System.in))) {
+            game.run(in);
+        }
+    }
+
+    public void run(BufferedReader in) throws IOException {
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.strip();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            out.println("> " + line);
+            for (String reply : perform(line)) out.println("  " + reply);
+        }
+    }
+
+    /** One player action; a line the game can't take is refused with a message and the run goes on. */
+    public List<String> perform(String line) {
+        List<String> replies = new ArrayList<>();
+        try {
+            if (line.startsWith("/")) {
+                command(line.substring(1), replies);
+            } else {
+                String[] a = line.split("\\s+");
+                switch (a[0].toLowerCase(Locale.ROOT)) {
+                    case "give" -> give(a, replies);
+                    case "select" -> { player.getInventory().selected = slot(a, 1, 9); replies.add("selected " + player.getInventory().selected + ": " + describe(player.getMainHandItem())); }
+                    case "sneak" -> { player.setShiftKeyDown(flag(a)); replies.add("sneaking " + player.isShiftKeyDown()); }
+                    case "use" -> use(a, replies);
+                    case "break" -> breakBlock(pos(a, 1), replies);
+                    case "tick" -> { int n = a.length > 1 ? integer(a[1]) : 1; for (int i = 0; i < n; i++) Mirror.tick(); replies.add("ticked " + n); }
+                    case "look" -> look(a, replies);
+                    case "key" -> { key(a); replies.add("pressed " + a[1]); }
+                    case "click" -> click(a, replies);
+                    case "button" -> { minecraft.gameMode.handleInventoryButtonClick(menu().containerId, integer(a[1])); replies.add("button " + a[1]); }
+                    case "close" -> { player.closeContainer(); replies.add("closed"); }
+                    case "show" -> show(pos(a, 1), replies);
+                    case "inventory" -> inventory(replies);
+                    case "menu" -> menu(replies);
+                    case "screen" -> replies.addAll(Drawing.screen(minecraft));
+                    case "render" -> replies.addAll(Drawing.blockEntity(minecraft, pos(a, 1)));
+                    case "jei" -> replies.addAll(Jei.pages(loader));
+                    default -> throw new IllegalArgumentException("unknown action " + a[0]);
+                }
+            }
+            Mirror.sync();
+        } catch (IllegalArgumentException | IllegalStateException e) {
+            replies.add("refused: " + e.getMessage());
+        }
+        replies.addAll(Mirror.drainMessages());
+        return replies;
+    }
+
+    private void command(String command, List<String> replies) {
+        CommandSourceStack source = new CommandSourceStack(player, level, 4);
+        try {
+            dispatcher.execute(command, source);
+        } catch (CommandSyntaxException e) {
+            replies.add("refused: " + e.getMessage());
+        }
+        for (Component m : source.messages()) replies.add(m.getString());
+    }
+
+    private void give(String[] a, List<String> replies) {
+        ResourceLocation id = ResourceLocation.tryParse(arg(a, 1));
+        Item item = id == null ? null : BuiltInRegistries.ITEM.get(id);
+        if (item == null || item == Items.AIR) throw new IllegalArgumentException("unknown item " + arg(a, 1));
+        ItemStack stack = new ItemStack(item, a.length > 2 ? integer(a[2]) : 1);
+        String given = describe(stack);
+        player.getInventory().add(stack);
+        replies.add("gave " + given);
+    }
+
+    private void use(String[] a, List<String> replies) {
+        if (a.length == 1) {
+            replies.add("use in air: " + gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND));
+            return;
+        }
+        BlockPos pos = pos(a, 1);
+        Direction face = Direction.byName(arg(a, 4));
+        if (face == null) throw new IllegalArgumentException("unknown face " + a[4]);
+        Vec3 hit = Vec3.atCenterOf(pos).add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5);
+        BlockHitResult result = new BlockHitResult(hit, face, pos, false);
+        replies.add("use on " + p(pos) + " " + face.getName() + ": "
+                + gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND, result));
+    }
+
+    private void breakBlock(BlockPos pos, List<String> replies) {
+        BlockState old = level.getBlockState(pos);
+        if (!gameMode.destroyBlock(pos)) {
+            replies.add("nothing broken");
+            return;
+        }
+        minecraft.particleEngine.destroy(pos, old);
+        replies.add("broke " + p(pos));
+    }
+
+    private void look(String[] a, List<String> replies) {
+        Vec3 target = new Vec3(number(arg(a, 1)) + 0.5, number(arg(a, 2)) + 0.5, number(arg(a, 3)) + 0.5);
+        Vec3 eye = player.getEyePosition();
+        Vec3 d = target.subtract(eye);
+        float yaw = (float) (Math.toDegrees(Math.atan2(d.z, d.x)) - 90.0);
+        float pitch = (float) -Math.toDegrees(Math.atan2(d.y, Math.sqrt(d.x * d.x + d.z * d.z)));
+        player.setYRot(yaw);
+        player.setXRot(pitch);
+        Vec3 end = eye.add(player.getViewVector(1.0F).scale(player.blockInteractionRange()));
+        HitResult hit = level.clip(new ClipContext(eye, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
+        Mirror.look(yaw, pitch, hit);
+        if (!(hit instanceof BlockHitResult b) || hit.getType() != HitResult.Type.BLOCK) {
+            replies.add("looking at nothing");
+            return;
+        }
+        replies.add("looking at " + p(b.getBlockPos()) + " " + b.getDirection().getName());
+        // The frame's block outline, which mods may replace or draw over.
+        Camera camera = new Camera();
+        camera.setPosition(eye);
+        RecordingBufferSource buffers = new RecordingBufferSource();
+        NeoForge.EVENT_BUS.post(new RenderHighlightEvent.Block(b, camera, new PoseStack(), buffers));
+        if (buffers.vertexCount() > 0) replies.add("highlight drawn: " + buffers.vertexCount() + " vertices");
+    }
+
+    private void key(String[] a) {
+        KeyMapping mapping = KeyMapping.all().get(arg(a, 1));
+        if (mapping == null) throw new IllegalArgumentException("unknown key " + a[1]);
+        // The game presses a physical key: every mapping bound to it goes down.
+        KeyMapping.set(mapping.getType(), mapping.getDefaultKey(), true);
+        KeyMapping.click(mapping.getType(), mapping.getDefaultKey());
+        Mirror.tick();
+        KeyMapping.set(mapping.getType(), mapping.getDefaultKey(), false);
+        Mirror.tick();
+    }
+
+    private void click(String[] a, List<String> replies) {
+        AbstractContainerMenu menu = menu();
+        int slot = integer(arg(a, 1));
+        if (slot < 0 || slot >= menu.slots.size()) throw new IllegalArgumentException("no slot " + slot);
+        boolean quick = a.length > 2 && a[2].equals("quick");
+        int button = a.length > 2 && a[2].equals("right") ? 1 : 0;
+        menu.clicked(slot, button, quick ? ClickType.QUICK_MOVE : ClickType.PICKUP, player);
+        menu.broadcastChanges();
+        replies.add("clicked slot " + slot + ", carried " + describe(menu.getCarried()));
+    }
+
+    private AbstractContainerMenu menu() {
+        return player.containerMenu;
+    }
+
+    private void show(BlockPos pos, List<String> replies) {
+        BlockState state = level.getBlockState(pos);
+        replies.add(p(pos) + ": " + state);
+        BlockEntity be = level.getBlockEntity(pos);
+        if (be != null) {
+            CompoundTag tag = be.saveWithoutMetadata(level.registryAccess());
+            replies.add("data: " + tag);
+        }
+    }
+
+    private void inventory(List<String> replies) {
+        for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+            ItemStack stack = player.getInventory().getItem(i);
+            if (!stack.isEmpty()) replies.add(i + (i == player.getInventory().selected ? "*" : "") + ": " + describe(stack));
+        }
+        if (replies.isEmpty()) replies.add("inventory empty");
+    }
+
+    private void menu(List<String> replies) {
+        AbstractContainerMenu menu = menu();
+        replies.add("menu " + (menu == player.inventoryMenu ? "inventory" : BuiltInRegistries.MENU.getKey(menu.getType())) + " #" + menu.containerId);
+        for (int i = 0; i < menu.slots.size(); i++) {
+            ItemStack stack = menu.slots.get(i).getItem();
+            if (!stack.isEmpty()) replies.add("slot " + i + ": " + describe(stack));
+        }
+        replies.add("carried: " + describe(menu.getCarried()));
+    }
+
+    static String describe(ItemStack stack) {
+        if (stack.isEmpty()) return "nothing";
+        String text = stack.getCount() + " " + BuiltInRegistries.ITEM.getKey(stack.getItem()) + " (" + stack.getHoverName().getString() + ")";
+        if (stack.isDamageableItem()) text += " damage " + stack.getDamageValue() + "/" + stack.getMaxDamage();
+        return text;
+    }
+
+    static String p(BlockPos pos) {
+        return pos.getX() + " " + pos.getY() + " " + pos.getZ();
+    }
+
+    private static BlockPos pos(String[] a, int from) {
+        return new BlockPos(integer(arg(a, from)), integer(arg(a, from + 1)), integer(arg(a, from + 2)));
+    }
+
+    private static String arg(String[] a, int i) {
+        if (i >= a.length) throw new IllegalArgumentException("missing argument " + i + " of " + a[0]);
+        return a[i];
+    }
+
+    private static int integer(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            throw new IllegalArgumentException("not a number: " + s);
+        }
+    }
+
+    private static double number(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            throw new IllegalArgumentException("not a number: " + s);
+        }
+    }
+
+    private static int slot(String[] a, int i, int size) {
+        int n = integer(arg(a, i));
+        if (n < 0 || n >= size) throw new IllegalArgumentException("slot out of range: " + n);
+        return n;
+    }
+
+    private static boolean flag(String[] a) {
+        return a.length < 2 || a[1].equals("on");
+    }
+}
