@@ -36,6 +36,12 @@ final class Game {
         play("select 0");
     }
 
+    /** Stands the player (both sides) on the block at x, y, z, so each test plays in its own place. */
+    static void at(int x, int y, int z) {
+        get().player.moveTo(x + 0.5, y, z + 0.5, 0, 0);
+        get().minecraft.player.moveTo(x + 0.5, y, z + 0.5, 0, 0);
+    }
+
     /** Runs player actions and returns everything the game answered. */
     static String play(String... lines) {
         StringBuilder out = new StringBuilder();
