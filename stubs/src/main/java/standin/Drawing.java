@@ -33,12 +33,14 @@ final class Drawing {
         BlockEntity be = minecraft.level.getBlockEntity(pos);
         if (be == null) throw new IllegalArgumentException("no block entity at " + TextGame.p(pos));
         RecordingBufferSource buffers = new RecordingBufferSource();
+        int items = minecraft.getItemRenderer().rendered.size();
         boolean drawn = minecraft.getBlockEntityRenderDispatcher().render(be, 0.0F, new PoseStack(), buffers);
         List<String> lines = new ArrayList<>();
         if (!drawn) lines.add("no renderer for " + TextGame.p(pos));
         for (Map.Entry<RenderType, RecordingVertexConsumer> e : buffers.buffers.entrySet()) {
             lines.add(e.getKey() + ": " + e.getValue().quadCount() + " quads");
         }
+        minecraft.getItemRenderer().rendered.stream().skip(items).forEach(r -> lines.add("item " + r));
         return lines;
     }
 }

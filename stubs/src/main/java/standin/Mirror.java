@@ -2,19 +2,23 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
@@ -29,6 +33,7 @@ final class Mirror {
     private static ServerPlayer player;
     private static Minecraft minecraft;
     private static final Set<BlockPos> changed = new LinkedHashSet<>();
+    private static final Map<Entity, Entity> entities = new IdentityHashMap<>();
     private static int seenMessages, seenSounds, seenParticles, seenExplosions, seenSent;
 
     private Mirror() {
@@ -66,6 +71,12 @@ final class Mirror {
     /** Sends what changed on the server to the client: block states, then block entity data. */
     static void sync() {
         Level client = minecraft.level;
+        // The player's inventory, held slot and sneaking, as the game's slot and state packets carry them.
+        for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+            minecraft.player.getInventory().setItem(i, player.getInventory().getItem(i).copy());
+        }
+        minecraft.player.getInventory().selected = player.getInventory().selected;
+        minecraft.player.setShiftKeyDown(player.isShiftKeyDown());
         List<BlockPos> positions = new ArrayList<>(changed);
         changed.clear();
         for (BlockPos pos : positions) {
@@ -81,6 +92,7 @@ final class Mirror {
                 }
             }
         }
+        mirrorEntities(client);
         // Particles the server sends are spawned on the client as the game's particle packet does.
         for (; seenSent < level.sentParticles.size(); seenSent++) {
             ServerLevel.SentParticles p = level.sentParticles.get(seenSent);
@@ -107,6 +119,24 @@ final class Mirror {
             minecraft.player.containerMenu = minecraft.player.inventoryMenu;
             minecraft.setScreen(null);
         }
+    }
+
+    /** Entities the server adds appear on the client (made from their type, id and saved data), follow the server's copy and go with it. */
+    private static void mirrorEntities(Level client) {
+        for (Entity entity : level.getAllEntities()) {
+            if (entity instanceof Player || entity.isRemoved() || entities.containsKey(entity)) continue;
+            Entity copy = entity.getType().create(client);
+            if (copy == null) continue;
+            copy.load(entity.saveWithoutId(new CompoundTag()));
+            copy.setId(entity.getId());
+            entities.put(entity, copy);
+            client.addFreshEntity(copy);
+        }
+        entities.entrySet().removeIf(e -> {
+            if (e.getKey().isRemoved()) e.getValue().discard();
+            else e.getValue().moveTo(e.getKey().getX(), e.getKey().getY(), e.getKey().getZ(), e.getKey().getYRot(), e.getKey().getXRot());
+            return e.getKey().isRemoved();
+        });
     }
 
     static void look(float yaw, float pitch, HitResult hit) {

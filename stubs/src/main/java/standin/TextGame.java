@@ -69,9 +69,9 @@ public class TextGame {
         level = server.overworld();
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes()), "Player");
         player = new ServerPlayer(server, level, profile);
-        gameMode = new ServerPlayerGameMode(player);
         player.moveTo(0.5, 64, 2.5, 180, 0);
         level.addFreshEntity(player);
+        gameMode = player.gameMode;
         minecraft = Minecraft.getInstance();
         minecraft.level = new ClientLevel();
         minecraft.player = new LocalPlayer(minecraft.level, profile);
@@ -162,8 +162,8 @@ public class TextGame {
         if (face == null) throw new IllegalArgumentException("unknown face " + a[4]);
         Vec3 hit = Vec3.atCenterOf(pos).add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5);
         BlockHitResult result = new BlockHitResult(hit, face, pos, false);
-        replies.add("use on " + p(pos) + " " + face.getName() + ": "
-                + gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND, result));
+        Mirror.sync();
+        replies.add("use on " + p(pos) + " " + face.getName() + ": " + minecraft.gameMode.useItemOn(minecraft.player, InteractionHand.MAIN_HAND, result));
     }
 
     private void breakBlock(BlockPos pos, List<String> replies) {

@@ -148,6 +148,15 @@ public class FuseBoxBlock extends Block implements EntityBlock {
         return InteractionResult.sidedSuccess(level.isClientSide());
     }
 
+    @Override
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        // The fuses drop with the box; a POWERED change keeps the block and its fuses.
+        if (!state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof FuseBoxBlockEntity fuseBox) {
+            for (int slot = 0; slot < fuseBox.inventory.getSlots(); slot++) popResource(level, pos, fuseBox.inventory.getStackInSlot(slot));
+        }
+        super.onRemove(state, level, pos, newState, movedByPiston);
+    }
+
 
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {

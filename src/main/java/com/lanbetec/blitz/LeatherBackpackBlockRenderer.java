@@ -40,9 +40,9 @@ public class LeatherBackpackBlockRenderer implements BlockEntityRenderer<Leather
 
     private static float rotationFor(Direction direction) {
         return switch (direction) {
-            case EAST -> 90.0F;
+            case EAST -> 270.0F;
             case SOUTH -> 180.0F;
-            case WEST -> 270.0F;
+            case WEST -> 90.0F;
             default -> 0.0F;
         };
     }

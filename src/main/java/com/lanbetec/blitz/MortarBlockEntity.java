@@ -5,6 +5,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
@@ -81,7 +82,7 @@ public class MortarBlockEntity extends BlockEntity implements MenuProvider {
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.saveAdditional(tag, registries);
         // maxProgress is not saved, so it is 100 again after every load.
-        tag.put("items", inventory.createTag(registries));
+        ContainerHelper.saveAllItems(tag, inventory.getItems(), registries);
         tag.putInt("progress", progress);
     }
 
@@ -90,8 +91,9 @@ public class MortarBlockEntity extends BlockEntity implements MenuProvider {
         super.loadAdditional(tag, registries);
         // Contents are replaced only when an item list is present. Otherwise the current inventory
         // is kept.
-        if (tag.contains("items", Tag.TAG_LIST)) {
-            inventory.fromTag(tag.getList("items", Tag.TAG_COMPOUND), registries);
+        if (tag.contains("Items", Tag.TAG_LIST)) {
+            inventory.clearContent();
+            ContainerHelper.loadAllItems(tag, inventory.getItems(), registries);
         }
         // A missing key reads as 0, so a tag without progress restarts the cycle.
         progress = tag.getInt("progress");

@@ -34,6 +34,7 @@ class BlitzModStartTest {
 
     @Test
     void textGamePlacesAResinLogAndAnswersTheEnergyCommand() {
+        Game.at(0, 64, 2);
         Game.hold("blitz:resin_log");
         String out = Game.play("use 0 63 0 up", "show 0 64 0", "look 0 64 0", "/blitz energy check");
         assertTrue(out.contains("0 64 0: Block{blitz:resin_log}"), out);

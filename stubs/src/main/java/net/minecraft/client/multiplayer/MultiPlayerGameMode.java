@@ -1,11 +1,22 @@
-// Stand-in for net.minecraft.client.multiplayer.MultiPlayerGameMode (Minecraft): sends container clicks to the server player's open menu.
+// Stand-in for net.minecraft.client.multiplayer.MultiPlayerGameMode (Minecraft): the client's half of block use, and container clicks sent to the server player.
 package net.minecraft.client.multiplayer;
 
 import java.util.function.Supplier;
 
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.jetbrains.annotations.Nullable;
@@ -54,5 +65,37 @@ public class MultiPlayerGameMode {
         }
         menu.clicked(slotId, mouseButton, clickType, player);
         menu.broadcastChanges();
+    }
+
+    /**
+     * A right click on a block: the client posts the event and predicts the use on its own level;
+     * unless the event was cancelled there, the use packet reaches the server, which does it for real.
+     */
+    public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
+        PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos(), hit));
+        if (event.isCanceled()) {
+            return event.getCancellationResult();
+        }
+        predictUseItemOn(player, hand, hit);
+        ServerPlayer server = (ServerPlayer) serverPlayer.get();
+        return server.gameMode.useItemOn(server, server.level(), server.getItemInHand(hand), hand, hit);
+    }
+
+    private static void predictUseItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
+        ItemStack stack = player.getItemInHand(hand);
+        BlockState state = player.level().getBlockState(hit.getBlockPos());
+        if (!player.isSecondaryUseActive() || player.getMainHandItem().isEmpty() && player.getOffhandItem().isEmpty()) {
+            ItemInteractionResult result = state.useItemOn(stack, player.level(), player, hand, hit);
+            if (result.consumesAction()) {
+                return;
+            }
+            if (result == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && hand == InteractionHand.MAIN_HAND
+                    && state.useWithoutItem(player.level(), player, hit).consumesAction()) {
+                return;
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.useOn(new UseOnContext(player, hand, hit));
+        }
     }
 }

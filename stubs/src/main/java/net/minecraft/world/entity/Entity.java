@@ -99,6 +99,10 @@ public abstract class Entity extends AttachmentHolder {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public UUID getUUID() {
         return uuid;
     }

@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -54,6 +55,13 @@ public class RecipeManager {
             }
         }
         return Optional.empty();
+    }
+
+    /** Every match, sorted by the result item's description id. */
+    public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getRecipesFor(RecipeType<T> type, I input, Level level) {
+        List<RecipeHolder<T>> out = new ArrayList<>(this.<I, T>getAllRecipesFor(type).stream().filter(h -> h.value().matches(input, level)).toList());
+        out.sort(Comparator.comparing(h -> h.value().getResultItem(level.registryAccess()).getItem().getDescriptionId()));
+        return out;
     }
 
     @SuppressWarnings("unchecked")

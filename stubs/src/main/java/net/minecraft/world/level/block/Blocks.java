@@ -48,6 +48,7 @@ public final class Blocks {
     public static final Block BONE_BLOCK = register("bone_block", new Block(Properties.of().strength(2.0F).requiresCorrectToolForDrops()));
     public static final Block BLACKSTONE = register("blackstone", new Block(Properties.of().strength(1.5F, 6.0F).requiresCorrectToolForDrops()));
     public static final Block COBBLED_DEEPSLATE = register("cobbled_deepslate", new Block(Properties.of().strength(3.5F, 6.0F).requiresCorrectToolForDrops()));
+    public static final Block STONECUTTER = register("stonecutter", new StonecutterBlock(Properties.of().strength(3.5F).requiresCorrectToolForDrops()));
     public static final Block COPPER_ORE = register("copper_ore", ore(3.0F));
     public static final Block DEEPSLATE_COPPER_ORE = register("deepslate_copper_ore", ore(4.5F));
 
