@@ -21,10 +21,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     // Walks the tree word by word (literals before arguments, nodes the source may not use are skipped)
     // and runs the command of the node reached.
     public int execute(String input, S source) throws CommandSyntaxException {

@@ -1,23 +1,17 @@
 // Stand-in for JEI's plugin loader and recipe registry (JEI): runs plugins' register* methods in JEI's order and RECORDS what they hand over.
 package mezz.jei.library;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import mezz.jei.api.IModPlugin;
-import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
-import mezz.jei.api.gui.builder.IRecipeSlotBuilder;
 import mezz.jei.api.gui.drawable.IDrawable;
 import mezz.jei.api.gui.drawable.IDrawableAnimated;
 import mezz.jei.api.gui.drawable.IDrawableStatic;
-import mezz.jei.api.gui.ingredient.IRecipeSlotsView;
 import mezz.jei.api.helpers.IGuiHelper;
 import mezz.jei.api.helpers.IJeiHelpers;
-import mezz.jei.api.recipe.IFocusGroup;
 import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.recipe.category.IRecipeCategory;
 import mezz.jei.api.registration.IGuiHandlerRegistration;
@@ -32,7 +26,6 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.ItemLike;
 
 public class JeiStandIn implements IRecipeCategoryRegistration, IRecipeRegistration, IRecipeCatalystRegistration, IGuiHandlerRegistration, IJeiHelpers, IGuiHelper {
@@ -42,10 +35,6 @@ public class JeiStandIn implements IRecipeCategoryRegistration, IRecipeRegistrat
     }
 
     public record ClickArea(Class<?> screenClass, int x, int y, int width, int height, List<RecipeType<?>> recipeTypes) {
-    }
-
-    /** One slot a category placed: role, position, the stacks it cycles through and its background. */
-    public record Slot(String role, int x, int y, List<ItemStack> stacks, IDrawable background, int backgroundX, int backgroundY) {
     }
 
     public final List<ResourceLocation> plugins = new ArrayList<>();
@@ -196,16 +185,6 @@ public class JeiStandIn implements IRecipeCategoryRegistration, IRecipeRegistrat
         }
 
         @Override
-        public int getWidth() {
-            return width;
-        }
-
-        @Override
-        public int getHeight() {
-            return height;
-        }
-
-        @Override
         public void draw(GuiGraphics guiGraphics, int xOffset, int yOffset) {
             guiGraphics.blit(GUI_TEXTURE, xOffset, yOffset, u, v, width, height, 256, 256);
         }
@@ -231,110 +210,6 @@ public class JeiStandIn implements IRecipeCategoryRegistration, IRecipeRegistrat
             long ticks = level == null ? 0L : level.getGameTime();
             int shown = (int) (width * (ticks % ticksPerCycle) / ticksPerCycle);
             guiGraphics.blit(GUI_TEXTURE, xOffset, yOffset, u, v, shown, height, 256, 256);
-        }
-    }
-
-    /** The layout a category builds for one recipe. */
-    public static final class Layout implements IRecipeLayoutBuilder, IRecipeSlotsView {
-        public final List<Slot> slots = new ArrayList<>();
-
-        @Override
-        public IRecipeSlotBuilder addInputSlot(int x, int y) {
-            return addSlot("input", x, y);
-        }
-
-        @Override
-        public IRecipeSlotBuilder addOutputSlot(int x, int y) {
-            return addSlot("output", x, y);
-        }
-
-        private IRecipeSlotBuilder addSlot(String role, int x, int y) {
-            int index = slots.size();
-            slots.add(new Slot(role, x, y, new ArrayList<>(), null, 0, 0));
-            return new IRecipeSlotBuilder() {
-                @Override
-                public IRecipeSlotBuilder addIngredients(Ingredient ingredient) {
-                    slots.get(index).stacks().addAll(Arrays.asList(ingredient.getItems()));
-                    return this;
-                }
-
-                @Override
-                public IRecipeSlotBuilder addItemStack(ItemStack itemStack) {
-                    slots.get(index).stacks().add(itemStack);
-                    return this;
-                }
-
-                @Override
-                public IRecipeSlotBuilder setBackground(IDrawable background, int xOffset, int yOffset) {
-                    Slot slot = slots.get(index);
-                    slots.set(index, new Slot(slot.role(), slot.x(), slot.y(), slot.stacks(), background, xOffset, yOffset));
-                    return this;
-                }
-            };
-        }
-    }
-
-    /** Lays out and draws one recipe of a category: the slots, then what the category draws. */
-    public static <T> Layout layOut(IRecipeCategory<T> category, T recipe, GuiGraphics guiGraphics) {
-        Layout layout = new Layout();
-        category.setRecipe(layout, recipe, new IFocusGroup() {
-        });
-        for (Slot slot : layout.slots) {
-            if (slot.background() != null) {
-                slot.background().draw(guiGraphics, slot.x() + slot.backgroundX(), slot.y() + slot.backgroundY());
-            }
-            if (!slot.stacks().isEmpty()) {
-                guiGraphics.renderItem(slot.stacks().get(0), slot.x(), slot.y());
-            }
-        }
-        category.draw(recipe, layout, guiGraphics, 0.0, 0.0);
-        return layout;
-    }
-
-    /** The pages JEI would show: categories with their recipes, catalysts and click areas, then the info pages. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public void print(PrintStream out, boolean drawn) {
-        out.println("JEI plugins: " + plugins);
-        for (Map.Entry<RecipeType<?>, IRecipeCategory<?>> entry : categories.entrySet()) {
-            IRecipeCategory category = entry.getValue();
-            List<Object> list = recipes.getOrDefault(entry.getKey(), List.of());
-            out.println("category " + entry.getKey().getUid() + " \"" + category.getTitle().getString() + "\" " + category.getWidth() + "x" + category.getHeight()
-                    + " icon " + category.getIcon() + ", " + list.size() + " recipes");
-            for (ItemStack catalyst : catalysts.getOrDefault(entry.getKey(), List.of())) {
-                out.println("  catalyst " + catalyst.getItem());
-            }
-            for (ClickArea area : clickAreas) {
-                if (area.recipeTypes().contains(entry.getKey())) {
-                    out.println("  click area on " + area.screenClass().getSimpleName() + " at (" + area.x() + ", " + area.y() + ") " + area.width() + "x" + area.height());
-                }
-            }
-            for (Object recipe : list) {
-                GuiGraphics graphics = new GuiGraphics();
-                Layout layout = layOut(category, recipe, graphics);
-                out.println("  recipe " + recipe);
-                for (Slot slot : layout.slots) {
-                    List<String> names = new ArrayList<>();
-                    for (ItemStack stack : slot.stacks()) {
-                        names.add(stack.getCount() + " " + stack.getItem());
-                    }
-                    out.println("    " + slot.role() + " (" + slot.x() + ", " + slot.y() + "): " + names);
-                }
-                for (GuiGraphics.Call call : graphics.calls) {
-                    if (drawn || call.kind().equals("text")) {
-                        out.println("    " + call);
-                    }
-                }
-            }
-        }
-        for (IngredientInfo info : ingredientInfo) {
-            StringBuilder text = new StringBuilder();
-            for (Component line : info.text()) {
-                text.append(line.getString());
-            }
-            out.println("info " + info.stack().getItem() + ": " + text);
-        }
-        for (String error : errors) {
-            out.println("error: " + error);
         }
     }
 }

@@ -61,10 +61,6 @@ public class KeyMapping {
         return true;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public InputConstants.Type getType() {
         return type;
     }

@@ -30,25 +30,11 @@ public class CommandSourceStack {
         return permissionLevel >= level;
     }
 
-    @Nullable
-    public Entity getEntity() {
-        return entity;
-    }
-
-    @Nullable
-    public ServerPlayer getPlayer() {
-        return entity instanceof ServerPlayer player ? player : null;
-    }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer player) {
             return player;
         }
         throw new CommandSyntaxException("A player is required to run this command here");
-    }
-
-    public ServerLevel getLevel() {
-        return level;
     }
 
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {

@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.stream.Stream;
 import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
 import org.jetbrains.annotations.Nullable;
@@ -83,10 +82,6 @@ public enum Direction implements StringRepresentable {
         return axis;
     }
 
-    public AxisDirection getAxisDirection() {
-        return axisDirection;
-    }
-
     /** Turned clockwise seen from above: north -> east -> south -> west. */
     public Direction getClockWise() {
         return switch (this) {
@@ -134,10 +129,6 @@ public enum Direction implements StringRepresentable {
             this.name = name;
         }
 
-        public String getName() {
-            return name;
-        }
-
         @Override
         public String getSerializedName() {
             return name;
@@ -156,10 +147,6 @@ public enum Direction implements StringRepresentable {
         AxisDirection(int step) {
             this.step = step;
         }
-
-        public int getStep() {
-            return step;
-        }
     }
 
     public enum Plane implements Iterable<Direction> {
@@ -174,10 +161,6 @@ public enum Direction implements StringRepresentable {
 
         public Direction getRandomDirection(RandomSource random) {
             return faces[random.nextInt(faces.length)];
-        }
-
-        public Stream<Direction> stream() {
-            return Arrays.stream(faces);
         }
 
         @Override

@@ -1,8 +1,6 @@
 // Stand-in for net.minecraft.core.MappedRegistry (Minecraft): an insertion-ordered registry, never frozen.
 package net.minecraft.core;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
@@ -63,18 +61,6 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public Iterator<T> iterator() {
         return Collections.unmodifiableCollection(byId.values()).iterator();
-    }
-
-    @Override
-    public Codec<T> byNameCodec() {
-        return Codec.STRING.flatXmap(s -> {
-            ResourceLocation id = ResourceLocation.tryParse(s);
-            return id != null && byId.containsKey(id) ? DataResult.success(byId.get(id))
-                    : DataResult.error(() -> "Unknown registry key in " + key.location() + ": " + s);
-        }, v -> {
-            ResourceLocation id = idOf.get(v);
-            return id != null ? DataResult.success(id.toString()) : DataResult.error(() -> "Unknown registry element in " + key.location() + ": " + v);
-        });
     }
 
     @Override

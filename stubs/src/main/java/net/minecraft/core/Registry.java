@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.core.Registry (Minecraft): id <-> value lookups of one registry.
 package net.minecraft.core;
 
-import com.mojang.serialization.Codec;
 import java.util.Set;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
@@ -20,8 +19,6 @@ public interface Registry<T> extends Iterable<T> {
     Set<ResourceLocation> keySet();
 
     Stream<T> stream();
-
-    Codec<T> byNameCodec();
 
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
         ((MappedRegistry<V>) registry).register(id, value);

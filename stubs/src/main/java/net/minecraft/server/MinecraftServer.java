@@ -2,12 +2,9 @@
 package net.minecraft.server;
 
 import java.util.ArrayDeque;
-import java.util.List;
 import java.util.Queue;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
-import net.minecraft.world.item.crafting.RecipeManager;
 
 public class MinecraftServer {
     private final ServerLevel overworld;
@@ -21,26 +18,6 @@ public class MinecraftServer {
 
     public ServerLevel overworld() {
         return overworld;
-    }
-
-    public Iterable<ServerLevel> getAllLevels() {
-        return List.of(overworld);
-    }
-
-    public PlayerList getPlayerList() {
-        return playerList;
-    }
-
-    public RegistryAccess registryAccess() {
-        return RegistryAccess.BUILTIN;
-    }
-
-    public RecipeManager getRecipeManager() {
-        return overworld.getRecipeManager();
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     /** Queued; runs after the current tick (or when the host calls runAllTasks after an action). */

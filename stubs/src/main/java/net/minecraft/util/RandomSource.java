@@ -12,8 +12,6 @@ public interface RandomSource {
         return new JavaRandom(new Random(seed));
     }
 
-    int nextInt();
-
     int nextInt(int bound);
 
     long nextLong();
@@ -29,11 +27,6 @@ public interface RandomSource {
 
         private JavaRandom(Random random) {
             this.random = random;
-        }
-
-        @Override
-        public int nextInt() {
-            return random.nextInt();
         }
 
         @Override

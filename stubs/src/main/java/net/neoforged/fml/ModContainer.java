@@ -14,18 +14,10 @@ public class ModContainer {
         this.modId = modId;
     }
 
-    public String getModId() {
-        return modId;
-    }
-
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         if (configs.containsKey(type)) {
             throw new IllegalStateException("Config of type " + type + " already registered for " + modId);
         }
         configs.put(type, spec);
-    }
-
-    public Map<ModConfig.Type, ModConfigSpec> getConfigs() {
-        return configs;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.client.gui.GuiGraphics (Minecraft): records every blit, fill, item, text and tooltip drawn, with pose-applied positions.
 package net.minecraft.client.gui;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,14 +83,5 @@ public class GuiGraphics {
         String string = text.getString();
         record("text", x, y, font.width(string), font.lineHeight, String.format("\"%s\" color %06X%s", string, color & 0xFFFFFF, dropShadow ? " shadow" : ""));
         return x + font.width(string) + (dropShadow ? 1 : 0);
-    }
-
-    public void print(PrintStream out) {
-        if (calls.isEmpty()) {
-            out.println("  (nothing drawn)");
-        }
-        for (Call call : calls) {
-            out.println("  " + call);
-        }
     }
 }

@@ -25,10 +25,6 @@ public class MultiPlayerGameMode {
     /** The server side of the local player: by default the one the network registry delivers serverbound payloads to. */
     private Supplier<Player> serverPlayer = NetworkRegistry::getServerPlayer;
 
-    public void setServerPlayer(Supplier<Player> serverPlayer) {
-        this.serverPlayer = serverPlayer;
-    }
-
     @Nullable
     private AbstractContainerMenu serverMenu(int containerId) {
         Player player = serverPlayer.get();

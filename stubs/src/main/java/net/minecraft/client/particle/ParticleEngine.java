@@ -3,7 +3,6 @@ package net.minecraft.client.particle;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -83,10 +82,6 @@ public class ParticleEngine {
         live.removeIf(p -> !p.isAlive());
     }
 
-    public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
-        providers.put(BuiltInRegistries.PARTICLE_TYPE.getKey(type), provider);
-    }
-
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
         ResourceLocation id = BuiltInRegistries.PARTICLE_TYPE.getKey(type);
         providers.put(id, registration.create(new Sprites(id, loadTextures(id))));
@@ -127,13 +122,6 @@ public class ParticleEngine {
             sprites.add(atlas.getSprite(name));
         }
         return sprites;
-    }
-
-    public void print(PrintStream out) {
-        out.println("particles added: " + added.size() + ", alive: " + live.size());
-        for (Particle particle : added) {
-            out.println("  " + particle);
-        }
     }
 
     @FunctionalInterface

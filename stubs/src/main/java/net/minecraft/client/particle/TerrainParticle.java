@@ -11,10 +11,6 @@ public class TerrainParticle extends TextureSheetParticle {
     private final float uo;
     private final float vo;
 
-    public TerrainParticle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed, BlockState state) {
-        this(level, x, y, z, xSpeed, ySpeed, zSpeed, state, BlockPos.containing(x, y, z));
-    }
-
     public TerrainParticle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed, BlockState state, BlockPos pos) {
         super(level, x, y, z, xSpeed, ySpeed, zSpeed);
         this.pos = pos;

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's buffer source (MultiBufferSource.BufferSource's role): one recording buffer per render type.
 package net.minecraft.client.renderer;
 
-import java.io.PrintStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,20 +17,5 @@ public class RecordingBufferSource implements MultiBufferSource {
 
     public int vertexCount() {
         return buffers.values().stream().mapToInt(b -> b.vertices.size()).sum();
-    }
-
-    public void print(PrintStream out, boolean vertices) {
-        if (buffers.isEmpty()) {
-            out.println("  (nothing drawn)");
-        }
-        for (Map.Entry<RenderType, RecordingVertexConsumer> entry : buffers.entrySet()) {
-            RecordingVertexConsumer buffer = entry.getValue();
-            out.println("  " + entry.getKey() + ": " + buffer.vertices.size() + " vertices, " + buffer.quadCount() + " quads");
-            if (vertices) {
-                for (RecordingVertexConsumer.Vertex vertex : buffer.vertices) {
-                    out.println("    " + vertex);
-                }
-            }
-        }
     }
 }

@@ -14,9 +14,5 @@ public final class PlayerSkin {
         Model(String id) {
             this.id = id;
         }
-
-        public String id() {
-            return id;
-        }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.client.sounds.SoundManager (Minecraft): RECORDS the sounds played and ticks the tickable ones until they stop.
 package net.minecraft.client.sounds;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,16 +26,6 @@ public class SoundManager {
         }
     }
 
-    public boolean isActive(SoundInstance sound) {
-        return playing.contains(sound);
-    }
-
-    public void stop(SoundInstance sound) {
-        if (playing.remove(sound)) {
-            heard.add(new Heard("stop", sound.toString()));
-        }
-    }
-
     public void tick() {
         for (SoundInstance sound : new ArrayList<>(playing)) {
             TickableSoundInstance tickable = (TickableSoundInstance) sound;
@@ -45,12 +34,6 @@ public class SoundManager {
                 playing.remove(sound);
                 heard.add(new Heard("stopped", sound.toString()));
             }
-        }
-    }
-
-    public void print(PrintStream out) {
-        for (Heard h : heard) {
-            out.println("  " + h);
         }
     }
 }

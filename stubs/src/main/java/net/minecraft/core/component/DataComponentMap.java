@@ -1,10 +1,8 @@
 // Stand-in for net.minecraft.core.component.DataComponentMap (Minecraft): an immutable map of component values (an item's prototype).
 package net.minecraft.core.component;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import org.jetbrains.annotations.Nullable;
 
 public final class DataComponentMap {
@@ -26,10 +24,6 @@ public final class DataComponentMap {
         return values.containsKey(type);
     }
 
-    public Set<DataComponentType<?>> keySet() {
-        return Collections.unmodifiableSet(values.keySet());
-    }
-
     public static Builder builder() {
         return new Builder();
     }
@@ -43,11 +37,6 @@ public final class DataComponentMap {
             } else {
                 values.put(type, value);
             }
-            return this;
-        }
-
-        public Builder addAll(DataComponentMap map) {
-            values.putAll(map.values);
             return this;
         }
 

@@ -10,19 +10,10 @@ import org.jetbrains.annotations.Nullable;
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
 
-    /** The live list; the host adds the players it creates. */
-    public List<ServerPlayer> getPlayers() {
-        return players;
-    }
-
     public @Nullable ServerPlayer getPlayer(UUID uuid) {
         for (ServerPlayer p : players) {
             if (p.getUUID().equals(uuid)) return p;
         }
         return null;
-    }
-
-    public int getPlayerCount() {
-        return players.size();
     }
 }

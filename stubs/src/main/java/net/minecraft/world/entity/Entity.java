@@ -6,7 +6,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
@@ -14,7 +13,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NumericTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
@@ -26,13 +24,11 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gameevent.GameEvent;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
 import org.jetbrains.annotations.Nullable;
@@ -91,10 +87,6 @@ public abstract class Entity extends AttachmentHolder {
         return level;
     }
 
-    public void setLevel(Level level) {
-        this.level = level;
-    }
-
     public int getId() {
         return id;
     }
@@ -105,10 +97,6 @@ public abstract class Entity extends AttachmentHolder {
 
     public UUID getUUID() {
         return uuid;
-    }
-
-    public RandomSource getRandom() {
-        return random;
     }
 
     public DamageSources damageSources() {
@@ -143,19 +131,11 @@ public abstract class Entity extends AttachmentHolder {
         this.bb = dimensions.makeBoundingBox(x, y, z);
     }
 
-    public void setPos(Vec3 pos) {
-        setPos(pos.x, pos.y, pos.z);
-    }
-
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
         setYRot(yRot);
         setXRot(xRot);
         setOldPosAndRot();
-    }
-
-    public void moveTo(Vec3 pos) {
-        moveTo(pos.x, pos.y, pos.z, getYRot(), getXRot());
     }
 
     public void setOldPosAndRot() {
@@ -202,13 +182,6 @@ public abstract class Entity extends AttachmentHolder {
         return new Vec3(getX(), getY() + getEyeHeight(), getZ());
     }
 
-    public Vec3 getEyePosition(float partialTick) {
-        double x = Mth.lerp(partialTick, xo, getX());
-        double y = Mth.lerp(partialTick, yo, getY()) + getEyeHeight();
-        double z = Mth.lerp(partialTick, zo, getZ());
-        return new Vec3(x, y, z);
-    }
-
     public Vec3 getViewVector(float partialTick) {
         return calculateViewVector(getXRot(), getYRot());
     }
@@ -223,13 +196,6 @@ public abstract class Entity extends AttachmentHolder {
         return new Vec3(sinYaw * cosPitch, -sinPitch, cosYaw * cosPitch);
     }
 
-    public HitResult pick(double distance, float partialTick, boolean hitFluids) {
-        Vec3 eye = getEyePosition(partialTick);
-        Vec3 end = eye.add(getViewVector(partialTick).scale(distance));
-        return level().clip(new ClipContext(eye, end, ClipContext.Block.OUTLINE,
-                hitFluids ? ClipContext.Fluid.ANY : ClipContext.Fluid.NONE, this));
-    }
-
     public double distanceToSqr(double x, double y, double z) {
         double dx = getX() - x;
         double dy = getY() - y;
@@ -239,10 +205,6 @@ public abstract class Entity extends AttachmentHolder {
 
     public double distanceToSqr(Vec3 pos) {
         return distanceToSqr(pos.x, pos.y, pos.z);
-    }
-
-    public double distanceToSqr(Entity other) {
-        return distanceToSqr(other.position());
     }
 
     // Motion.
@@ -459,11 +421,6 @@ public abstract class Entity extends AttachmentHolder {
     }
 
     @Nullable
-    public ItemEntity spawnAtLocation(ItemStack stack) {
-        return spawnAtLocation(stack, 0.0F);
-    }
-
-    @Nullable
     public ItemEntity spawnAtLocation(ItemStack stack, float yOffset) {
         if (stack.isEmpty() || level().isClientSide) {
             return null;
@@ -485,10 +442,6 @@ public abstract class Entity extends AttachmentHolder {
         return type.getDescription();
     }
 
-    public Component getDisplayName() {
-        return getName();
-    }
-
     @Nullable
     public Component getCustomName() {
         return customName;
@@ -507,22 +460,6 @@ public abstract class Entity extends AttachmentHolder {
     }
 
     // Saving.
-
-    @Nullable
-    public final String getEncodeId() {
-        ResourceLocation key = BuiltInRegistries.ENTITY_TYPE.getKey(type);
-        return key == null ? null : key.toString();
-    }
-
-    public boolean save(CompoundTag tag) {
-        String id = getEncodeId();
-        if (id == null || isRemoved()) {
-            return false;
-        }
-        tag.putString("id", id);
-        saveWithoutId(tag);
-        return true;
-    }
 
     public CompoundTag saveWithoutId(CompoundTag tag) {
         tag.put("Pos", doubles(getX(), getY(), getZ()));

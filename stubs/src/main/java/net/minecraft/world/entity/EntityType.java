@@ -49,22 +49,6 @@ public class EntityType<T extends Entity> {
         return dimensions;
     }
 
-    public float getWidth() {
-        return dimensions.width();
-    }
-
-    public float getHeight() {
-        return dimensions.height();
-    }
-
-    public int clientTrackingRange() {
-        return clientTrackingRange;
-    }
-
-    public int updateInterval() {
-        return updateInterval;
-    }
-
     public String getDescriptionId() {
         if (descriptionId == null) {
             ResourceLocation key = BuiltInRegistries.ENTITY_TYPE.getKey(this);

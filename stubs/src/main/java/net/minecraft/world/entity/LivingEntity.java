@@ -9,7 +9,6 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -52,11 +51,6 @@ public abstract class LivingEntity extends Entity {
 
     // Attributes and health.
 
-    @Nullable
-    public AttributeInstance getAttribute(Attribute attribute) {
-        return attributes.getInstance(attribute);
-    }
-
     public double getAttributeValue(Attribute attribute) {
         return attributes.getValue(attribute);
     }
@@ -71,12 +65,6 @@ public abstract class LivingEntity extends Entity {
 
     public float getMaxHealth() {
         return (float) getAttributeValue(Attributes.MAX_HEALTH);
-    }
-
-    public void heal(float amount) {
-        if (getHealth() > 0.0F) {
-            setHealth(getHealth() + amount);
-        }
     }
 
     public boolean isDeadOrDying() {

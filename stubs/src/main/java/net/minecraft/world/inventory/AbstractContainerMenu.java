@@ -63,23 +63,8 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public void addSlotListener(ContainerListener listener) {
-        if (!containerListeners.contains(listener)) {
-            containerListeners.add(listener);
-            broadcastChanges();
-        }
-    }
-
     public Slot getSlot(int index) {
         return slots.get(index);
-    }
-
-    public NonNullList<ItemStack> getItems() {
-        NonNullList<ItemStack> items = NonNullList.create();
-        for (Slot slot : slots) {
-            items.add(slot.getItem());
-        }
-        return items;
     }
 
     /** Tells the listeners about every slot and data value that changed since the last call. */

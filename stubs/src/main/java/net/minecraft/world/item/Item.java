@@ -75,10 +75,6 @@ public class Item implements ItemLike {
         return getDescriptionId();
     }
 
-    public Component getDescription() {
-        return Component.translatable(getDescriptionId());
-    }
-
     public Component getName(ItemStack stack) {
         return Component.translatable(getDescriptionId(stack));
     }
@@ -111,30 +107,8 @@ public class Item implements ItemLike {
         @Nullable
         HolderLookup.Provider registries();
 
-        @Nullable
-        default Level level() {
-            return null;
-        }
-
         static TooltipContext of(@Nullable HolderLookup.Provider registries) {
             return () -> registries;
-        }
-
-        static TooltipContext of(@Nullable Level level) {
-            if (level == null) {
-                return EMPTY;
-            }
-            return new TooltipContext() {
-                @Override
-                public HolderLookup.Provider registries() {
-                    return level.registryAccess();
-                }
-
-                @Override
-                public Level level() {
-                    return level;
-                }
-            };
         }
     }
 

@@ -433,11 +433,6 @@ public final class ItemStack {
         return capability.getCapability(this, null);
     }
 
-    @Nullable
-    public <T, C> T getCapability(ItemCapability<T, C> capability, @Nullable C context) {
-        return capability.getCapability(this, context);
-    }
-
     // Comparison.
 
     public static boolean isSameItem(ItemStack a, ItemStack b) {

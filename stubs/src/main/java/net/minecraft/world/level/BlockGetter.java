@@ -20,14 +20,6 @@ public interface BlockGetter {
         return getBlockState(pos).getFluidState();
     }
 
-    default int getMinBuildHeight() {
-        return -64;
-    }
-
-    default int getMaxBuildHeight() {
-        return 320;
-    }
-
     /** Walks the cells the ray crosses (in order) and stops at the first block or fluid shape it hits. */
     default BlockHitResult clip(ClipContext context) {
         Vec3 from = context.getFrom();

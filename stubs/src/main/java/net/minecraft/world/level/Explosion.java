@@ -77,14 +77,6 @@ public class Explosion {
         return fire;
     }
 
-    public Level.ExplosionInteraction interaction() {
-        return interaction;
-    }
-
-    public List<BlockPos> getToBlow() {
-        return toBlow;
-    }
-
     @Override
     public String toString() {
         return "Explosion{" + x + ", " + y + ", " + z + ", radius=" + radius + ", " + interaction + ", blocks=" + toBlow.size() + "}";

@@ -8,8 +8,4 @@ public final class FoliageColor {
     public static int getEvergreenColor() {
         return 0x619961;
     }
-
-    public static int getDefaultColor() {
-        return 0x48B518;
-    }
 }

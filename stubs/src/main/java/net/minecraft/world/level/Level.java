@@ -118,10 +118,6 @@ public abstract class Level implements LevelAccessor {
         return gameTime;
     }
 
-    public long getDayTime() {
-        return dayTime;
-    }
-
     public void setDayTime(long dayTime) {
         this.dayTime = dayTime;
     }
@@ -147,10 +143,6 @@ public abstract class Level implements LevelAccessor {
 
     public boolean isDay() {
         return getSkyDarken() < 4;
-    }
-
-    public boolean isNight() {
-        return !isDay();
     }
 
     /** Sky is visible when no block above lets less than full sky light through (opaque blocks, leaves, fluids). */
@@ -236,24 +228,9 @@ public abstract class Level implements LevelAccessor {
         return be;
     }
 
-    public void setBlockEntity(BlockEntity blockEntity) {
-        BlockPos pos = blockEntity.getBlockPos();
-        if (!getBlockState(pos).hasBlockEntity()) return;
-        addBlockEntity(blockEntity);
-    }
-
     public void removeBlockEntity(BlockPos pos) {
         BlockEntity be = blockEntities.remove(pos.asLong());
         if (be != null) be.setRemoved();
-    }
-
-    /** All block entities in the level (a copy). */
-    public List<BlockEntity> getBlockEntities() {
-        return new ArrayList<>(blockEntities.values());
-    }
-
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, Block.UPDATE_ALL);
     }
 
     @Override
@@ -335,15 +312,6 @@ public abstract class Level implements LevelAccessor {
         return setBlock(pos, fluid.createLegacyBlock(), Block.UPDATE_ALL | (isMoving ? Block.UPDATE_MOVE_BY_PISTON : 0));
     }
 
-    @Override
-    public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
-        return destroyBlock(pos, dropBlock, null);
-    }
-
-    public boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity entity) {
-        return destroyBlock(pos, dropBlock, entity, 512);
-    }
-
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity entity, int recursionLeft) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
@@ -359,10 +327,6 @@ public abstract class Level implements LevelAccessor {
     /** Tells clients about the change (hook for the mirror). */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
         if (blockUpdateListener != null) blockUpdateListener.blockUpdated(this, pos, oldState, newState, flags);
-    }
-
-    public void blockUpdated(BlockPos pos, Block block) {
-        updateNeighborsAt(pos, block);
     }
 
     public void updateNeighborsAt(BlockPos pos, Block block) {
@@ -399,23 +363,11 @@ public abstract class Level implements LevelAccessor {
         return state.isRedstoneConductor(this, pos) ? Math.max(signal, getDirectSignalTo(pos)) : signal;
     }
 
-    public boolean hasSignal(BlockPos pos, Direction direction) {
-        return getSignal(pos, direction) > 0;
-    }
-
     public boolean hasNeighborSignal(BlockPos pos) {
         for (Direction d : Direction.values()) {
             if (getSignal(pos.relative(d), d) > 0) return true;
         }
         return false;
-    }
-
-    public int getBestNeighborSignal(BlockPos pos) {
-        int best = 0;
-        for (Direction d : Direction.values()) {
-            best = Math.max(best, getSignal(pos.relative(d), d));
-        }
-        return best;
     }
 
     // ---- collisions ----
@@ -488,10 +440,6 @@ public abstract class Level implements LevelAccessor {
         playSound(player, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
     }
 
-    public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source) {
-        playSound(player, pos, sound, source, 1.0F, 1.0F);
-    }
-
     public void playSound(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         sounds.add(new PlayedSound(player, x, y, z, sound, source, volume, pitch));
     }
@@ -506,10 +454,6 @@ public abstract class Level implements LevelAccessor {
 
     public void gameEvent(@Nullable Entity entity, Holder<GameEvent> event, BlockPos pos) {
         gameEvent(entity, event, Vec3.atCenterOf(pos));
-    }
-
-    public Explosion explode(@Nullable Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
-        return explode(source, x, y, z, radius, false, interaction);
     }
 
     /** Records the explosion and (server side, BLOCK/TNT/MOB) removes the blocks it is strong enough for, with explosion drops. */
@@ -530,13 +474,6 @@ public abstract class Level implements LevelAccessor {
     public <T, C> @Nullable T getCapability(BlockCapability<T, C> capability, BlockPos pos, @Nullable BlockState state, @Nullable BlockEntity blockEntity, C context) {
         return capability.getCapability(this, pos, state, blockEntity, context);
     }
-
-    /** Nothing caches capabilities in the stand-in, so there is nothing to drop; counted for inspection. */
-    public void invalidateCapabilities(BlockPos pos) {
-        capabilityInvalidations++;
-    }
-
-    public int capabilityInvalidations;
 
     // ---- ticking ----
 

@@ -11,8 +11,6 @@ public interface LevelAccessor extends LevelReader {
 
     boolean removeBlock(BlockPos pos, boolean isMoving);
 
-    boolean destroyBlock(BlockPos pos, boolean dropBlock);
-
     void scheduleTick(BlockPos pos, Block block, int delay);
 
     RandomSource getRandom();

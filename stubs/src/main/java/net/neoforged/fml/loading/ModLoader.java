@@ -202,8 +202,4 @@ public class ModLoader {
     public <E extends Event & IModBusEvent> E post(E event) {
         return modBus.post(event);
     }
-
-    public List<String> modIds() {
-        return modIds;
-    }
 }

@@ -32,14 +32,6 @@ public abstract class AttachmentHolder {
         return getData(type.get());
     }
 
-    public boolean hasData(AttachmentType<?> type) {
-        return attachments.containsKey(type);
-    }
-
-    public <T> boolean hasData(Supplier<AttachmentType<T>> type) {
-        return hasData(type.get());
-    }
-
     /** Stores the value; returns the previous one (or null). */
     @SuppressWarnings("unchecked")
     @Nullable
@@ -83,21 +75,6 @@ public abstract class AttachmentHolder {
             Object value = decode(type, tag.get(key), provider);
             if (value != null) {
                 attachments.put(type, value);
-            }
-        }
-    }
-
-    /** Copies the attachments marked copyOnDeath (through their codec) from the dead entity to its replacement. */
-    public void copyAttachmentsOnDeath(AttachmentHolder from, HolderLookup.Provider provider) {
-        for (Map.Entry<AttachmentType<?>, Object> entry : from.attachments.entrySet()) {
-            AttachmentType<?> type = entry.getKey();
-            if (!type.copyOnDeath) {
-                continue;
-            }
-            Tag encoded = encode(type, entry.getValue(), provider);
-            Object copy = encoded == null ? null : decode(type, encoded, provider);
-            if (copy != null) {
-                attachments.put(type, copy);
             }
         }
     }

@@ -3,7 +3,6 @@ package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.Event;
@@ -15,15 +14,6 @@ public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
             ICapabilityProvider<? super BE, C, T> provider) {
         ICapabilityProvider<BE, C, T> typed = (ICapabilityProvider<BE, C, T>) provider;
         capability.addBlockEntityProvider(blockEntityType, (be, context) -> typed.getCapability((BE) be, context));
-    }
-
-    public <T, C> void registerBlock(BlockCapability<T, C> capability, IBlockCapabilityProvider<T, C> provider, Block... blocks) {
-        if (blocks.length == 0) {
-            throw new IllegalArgumentException("Must register at least one block");
-        }
-        for (Block block : blocks) {
-            capability.addBlockProvider(block, provider);
-        }
     }
 
     public <T, C> void registerItem(ItemCapability<T, C> capability, ICapabilityProvider<ItemStack, C, T> provider, ItemLike... items) {

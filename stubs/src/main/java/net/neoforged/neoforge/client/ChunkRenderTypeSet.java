@@ -28,10 +28,6 @@ public final class ChunkRenderTypeSet {
         return new ChunkRenderTypeSet(Collections.unmodifiableSet(set));
     }
 
-    public static ChunkRenderTypeSet union(ChunkRenderTypeSet... sets) {
-        return union(List.of(sets));
-    }
-
     public static ChunkRenderTypeSet union(Collection<ChunkRenderTypeSet> sets) {
         Set<RenderType> set = new LinkedHashSet<>();
         for (ChunkRenderTypeSet s : sets) {

@@ -31,21 +31,6 @@ public final class FluidStack {
         return isEmpty() ? 0 : amount;
     }
 
-    private void setAmount(int amount) {
-        if (this == EMPTY) {
-            throw new IllegalStateException("Can't modify the empty stack.");
-        }
-        this.amount = amount;
-    }
-
-    public void grow(int amount) {
-        setAmount(this.amount + amount);
-    }
-
-    public void shrink(int amount) {
-        setAmount(this.amount - amount);
-    }
-
     public boolean is(Fluid fluid) {
         return getFluid() == fluid;
     }

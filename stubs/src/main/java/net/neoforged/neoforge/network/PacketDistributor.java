@@ -18,10 +18,6 @@ public final class PacketDistributor {
         NetworkRegistry.sendToServer(payload);
     }
 
-    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
-        NetworkRegistry.sendToClient(player, payload);
-    }
-
     public static void sendToPlayersTrackingChunk(ServerLevel level, ChunkPos chunkPos, CustomPacketPayload payload) {
         ServerPlayer player = NetworkRegistry.getServerPlayer();
         if (player == null || player.level() != level) {

@@ -17,10 +17,6 @@ public class EntityModelSet {
         baked.remove(location);
     }
 
-    public Map<ModelLayerLocation, Supplier<LayerDefinition>> definitions() {
-        return definitions;
-    }
-
     public ModelPart bakeLayer(ModelLayerLocation location) {
         LayerDefinition definition = baked.get(location);
         if (definition == null) {

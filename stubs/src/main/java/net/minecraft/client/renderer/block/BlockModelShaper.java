@@ -27,10 +27,6 @@ public class BlockModelShaper {
         return getBlockModel(state).getParticleIcon();
     }
 
-    public ModelManager getModelManager() {
-        return modelManager;
-    }
-
     public static ModelResourceLocation stateToModelLocation(BlockState state) {
         return new ModelResourceLocation(BuiltInRegistries.BLOCK.getKey(state.getBlock()), statePropertiesToString(state.getValues()));
     }

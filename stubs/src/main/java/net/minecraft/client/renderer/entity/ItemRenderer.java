@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.client.renderer.entity.ItemRenderer (Minecraft): RECORDS each item drawn; items with a custom client renderer are drawn through it.
 package net.minecraft.client.renderer.entity;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,12 +44,6 @@ public class ItemRenderer {
             poseStack.translate(-0.5F, -0.5F, -0.5F);
             custom.renderByItem(stack, context, poseStack, bufferSource, light, overlay);
             poseStack.popPose();
-        }
-    }
-
-    public void print(PrintStream out) {
-        for (Rendered r : rendered) {
-            out.println("  " + r);
         }
     }
 }

@@ -27,10 +27,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         return layers.add(layer);
     }
 
-    public List<RenderLayer<T, M>> layers() {
-        return layers;
-    }
-
     @Override
     public M getModel() {
         return model;

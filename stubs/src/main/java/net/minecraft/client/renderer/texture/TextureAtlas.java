@@ -31,10 +31,6 @@ public class TextureAtlas {
         return ATLASES.computeIfAbsent(location, TextureAtlas::new);
     }
 
-    public ResourceLocation location() {
-        return location;
-    }
-
     public synchronized TextureAtlasSprite getSprite(ResourceLocation name) {
         TextureAtlasSprite sprite = sprites.get(name);
         if (sprite != null) {

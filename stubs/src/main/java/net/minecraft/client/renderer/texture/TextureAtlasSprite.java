@@ -26,10 +26,6 @@ public class TextureAtlasSprite {
         this.v1 = (float) (y + contents.height()) / atlasHeight;
     }
 
-    public ResourceLocation atlasLocation() {
-        return atlasLocation;
-    }
-
     public SpriteContents contents() {
         return contents;
     }

@@ -33,10 +33,6 @@ public class ModelManager {
         return bakedRegistry.getOrDefault(location, missingModel);
     }
 
-    public BakedModel getMissingModel() {
-        return missingModel;
-    }
-
     /** The baked models (what ModelEvent.ModifyBakingResult hands out; changes go straight into use). */
     public Map<ModelResourceLocation, BakedModel> getModels() {
         bakeIfNeeded();

@@ -16,7 +16,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected double y;
     protected double z;
     protected boolean looping;
-    protected int delay;
 
     protected AbstractSoundInstance(SoundEvent soundEvent, SoundSource source, RandomSource random) {
         this(soundEvent.getLocation(), source, random);
@@ -26,41 +25,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
         this.location = location;
         this.source = source;
         this.random = random;
-    }
-
-    @Override
-    public ResourceLocation getLocation() {
-        return location;
-    }
-
-    @Override
-    public SoundSource getSource() {
-        return source;
-    }
-
-    @Override
-    public boolean isLooping() {
-        return looping;
-    }
-
-    @Override
-    public float getVolume() {
-        return volume;
-    }
-
-    @Override
-    public float getPitch() {
-        return pitch;
-    }
-
-    @Override
-    public double getX() {
-        return x;
-    }
-
-    @Override
-    public double getY() {
-        return y;
     }
 
     @Override

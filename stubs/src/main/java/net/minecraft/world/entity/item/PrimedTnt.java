@@ -5,30 +5,17 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.level.Level;
-import org.jetbrains.annotations.Nullable;
 
 public class PrimedTnt extends Entity {
     private static final int DEFAULT_FUSE_TIME = 80;
 
     private int fuse = DEFAULT_FUSE_TIME;
-    @Nullable
-    private LivingEntity owner;
 
     public PrimedTnt(EntityType<? extends PrimedTnt> type, Level level) {
         super(type, level);
         this.blocksBuilding = true;
-    }
-
-    public PrimedTnt(Level level, double x, double y, double z, @Nullable LivingEntity owner) {
-        this(EntityType.TNT, level);
-        setPos(x, y, z);
-        double angle = level.random.nextDouble() * (Math.PI * 2);
-        setDeltaMovement(-Math.sin(angle) * 0.02, 0.2, -Math.cos(angle) * 0.02);
-        setOldPosAndRot();
-        this.owner = owner;
     }
 
     @Override
@@ -76,11 +63,6 @@ public class PrimedTnt extends Entity {
 
     public int getFuse() {
         return fuse;
-    }
-
-    @Nullable
-    public LivingEntity getOwner() {
-        return owner;
     }
 
     @Override

@@ -150,17 +150,6 @@ public class Inventory implements Container {
         return -1;
     }
 
-    public void removeItem(ItemStack stack) {
-        for (NonNullList<ItemStack> compartment : compartments) {
-            for (int i = 0; i < compartment.size(); i++) {
-                if (compartment.get(i) == stack) {
-                    compartment.set(i, ItemStack.EMPTY);
-                    return;
-                }
-            }
-        }
-    }
-
     private NonNullList<ItemStack> compartment(int[] slot) {
         for (NonNullList<ItemStack> compartment : compartments) {
             if (slot[0] < compartment.size()) {

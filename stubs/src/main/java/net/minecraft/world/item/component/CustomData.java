@@ -24,10 +24,6 @@ public final class CustomData {
         return tag.isEmpty();
     }
 
-    public boolean contains(String key) {
-        return tag.contains(key);
-    }
-
     /** The held tag itself; callers must not change it (GlassFluidTankItem reads it by reflection). */
     public CompoundTag getUnsafe() {
         return tag;

@@ -2,7 +2,6 @@
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -12,10 +11,6 @@ public interface Recipe<T extends RecipeInput> {
     ItemStack assemble(T input, HolderLookup.Provider registries);
 
     ItemStack getResultItem(HolderLookup.Provider registries);
-
-    default NonNullList<Ingredient> getIngredients() {
-        return NonNullList.create();
-    }
 
     default String getGroup() {
         return "";

@@ -27,26 +27,9 @@ public class FlowingFluid extends Fluid {
         return source ? sourceState : new FluidState(this, 7, false);
     }
 
-    public Fluid getSource() {
-        return sourceFluid.get();
-    }
-
-    public Fluid getFlowing() {
-        return flowingFluid.get();
-    }
-
     public FluidState getSource(boolean falling) {
         FlowingFluid src = sourceFluid.get();
         return falling ? src.fallingSourceState : src.sourceState;
-    }
-
-    public FluidState getFlowing(int amount, boolean falling) {
-        return new FluidState(flowingFluid.get(), amount, falling);
-    }
-
-    @Override
-    public boolean isSame(Fluid other) {
-        return other == sourceFluid.get() || other == flowingFluid.get();
     }
 
     boolean isSourceFluid() {

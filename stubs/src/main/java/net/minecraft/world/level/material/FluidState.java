@@ -30,14 +30,6 @@ public final class FluidState {
         return type instanceof FlowingFluid f && f.isSourceFluid();
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
-    public boolean isFalling() {
-        return falling;
-    }
-
     /** Height of the fluid inside its block (a source is 8/9). */
     public float getOwnHeight() {
         return amount / 9.0F;

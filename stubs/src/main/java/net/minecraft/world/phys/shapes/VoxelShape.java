@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.world.phys.shapes.VoxelShape (Minecraft): a block-local shape kept as a list of boxes.
 package net.minecraft.world.phys.shapes;
 
-import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -19,10 +18,6 @@ public final class VoxelShape {
 
     public boolean isEmpty() {
         return boxes.isEmpty();
-    }
-
-    public List<AABB> toAabbs() {
-        return boxes;
     }
 
     public void forAllBoxes(Shapes.DoubleLineConsumer action) {
@@ -48,12 +43,6 @@ public final class VoxelShape {
     /** The same volume as few merged boxes. */
     public VoxelShape optimize() {
         return Shapes.join(this, Shapes.empty(), BooleanOp.OR);
-    }
-
-    public VoxelShape move(double dx, double dy, double dz) {
-        List<AABB> moved = new ArrayList<>(boxes.size());
-        for (AABB b : boxes) moved.add(b.move(dx, dy, dz));
-        return new VoxelShape(moved);
     }
 
     /**

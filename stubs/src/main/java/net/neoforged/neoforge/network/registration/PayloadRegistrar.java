@@ -24,10 +24,4 @@ public class PayloadRegistrar {
         NetworkRegistry.register(NetworkRegistry.Direction.TO_CLIENT, type, codec, handler, version);
         return this;
     }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        playToServer(type, codec, handler);
-        return playToClient(type, codec, handler);
-    }
 }

@@ -135,9 +135,4 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             menu.removed(minecraft.player);
         }
     }
-
-    @Override
-    public T getMenu() {
-        return menu;
-    }
 }

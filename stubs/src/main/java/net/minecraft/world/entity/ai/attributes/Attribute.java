@@ -24,10 +24,6 @@ public class Attribute {
         return Double.isNaN(value) ? minValue : Mth.clamp(value, minValue, maxValue);
     }
 
-    public String getDescriptionId() {
-        return descriptionId;
-    }
-
     @Override
     public String toString() {
         return descriptionId;

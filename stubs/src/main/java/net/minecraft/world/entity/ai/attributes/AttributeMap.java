@@ -18,10 +18,6 @@ public class AttributeMap {
         return instances.computeIfAbsent(attribute, supplier::createInstance);
     }
 
-    public boolean hasAttribute(Attribute attribute) {
-        return getInstance(attribute) != null;
-    }
-
     public double getValue(Attribute attribute) {
         AttributeInstance instance = getInstance(attribute);
         return instance != null ? instance.getValue() : supplier.getBaseValue(attribute);

@@ -12,10 +12,6 @@ public class AttributeSupplier {
         this.values = Map.copyOf(values);
     }
 
-    public boolean hasAttribute(Attribute attribute) {
-        return values.containsKey(attribute);
-    }
-
     public double getBaseValue(Attribute attribute) {
         Double value = values.get(attribute);
         if (value == null) {

@@ -42,10 +42,6 @@ public abstract class BlockEntity {
         this.level = level;
     }
 
-    public boolean hasLevel() {
-        return level != null;
-    }
-
     public BlockPos getBlockPos() {
         return worldPosition;
     }
@@ -80,22 +76,6 @@ public abstract class BlockEntity {
 
     public final CompoundTag saveCustomOnly(HolderLookup.Provider registries) {
         return saveWithoutMetadata(registries);
-    }
-
-    public final CompoundTag saveWithId(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithoutMetadata(registries);
-        ResourceLocation id = BlockEntityType.getKey(type);
-        if (id == null) throw new IllegalStateException(getClass() + " is missing a mapping! This is a bug!");
-        tag.putString("id", id.toString());
-        return tag;
-    }
-
-    public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithId(registries);
-        tag.putInt("x", worldPosition.getX());
-        tag.putInt("y", worldPosition.getY());
-        tag.putInt("z", worldPosition.getZ());
-        return tag;
     }
 
     /** Creates the block entity named by the tag's "id" and loads it. */
@@ -133,9 +113,6 @@ public abstract class BlockEntity {
 
     /** NeoForge: called once the block entity is in a level (placed or loaded). */
     public void onLoad() {
-    }
-
-    public void onChunkUnloaded() {
     }
 
     /** NeoForge: client side receipt of getUpdatePacket's packet. */

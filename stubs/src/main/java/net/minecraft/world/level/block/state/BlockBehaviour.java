@@ -220,10 +220,6 @@ public abstract class BlockBehaviour {
             return isRandomlyTicking;
         }
 
-        public boolean canOcclude() {
-            return canOcclude;
-        }
-
         public int lightEmission(BlockState state) {
             return lightEmission.applyAsInt(state);
         }
@@ -238,10 +234,6 @@ public abstract class BlockBehaviour {
 
         public float getExplosionResistance() {
             return explosionResistance;
-        }
-
-        public float getDestroyTime() {
-            return destroyTime;
         }
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,23 +45,8 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         return ordered.get(0);
     }
 
-    public O getOwner() {
-        return owner;
-    }
-
     public List<S> getPossibleStates() {
         return ordered;
-    }
-
-    public Collection<Property<?>> getProperties() {
-        return properties;
-    }
-
-    public Property<?> getProperty(String name) {
-        for (Property<?> p : properties) {
-            if (p.getName().equals(name)) return p;
-        }
-        return null;
     }
 
     public interface Factory<O, S> {

@@ -60,9 +60,5 @@ public abstract class PlayerInteractEvent extends Event {
             super(player, hand, pos);
             this.hitVec = hitVec;
         }
-
-        public BlockHitResult getHitVec() {
-            return hitVec;
-        }
     }
 }

@@ -44,28 +44,12 @@ public abstract class TreeDecorator {
             decorationSetter.accept(pos, state);
         }
 
-        public boolean isAir(BlockPos pos) {
-            return level.getBlockState(pos).isAir();
-        }
-
-        public LevelReader level() {
-            return level;
-        }
-
         public RandomSource random() {
             return random;
         }
 
         public List<BlockPos> logs() {
             return logs;
-        }
-
-        public List<BlockPos> leaves() {
-            return leaves;
-        }
-
-        public List<BlockPos> roots() {
-            return roots;
         }
     }
 }

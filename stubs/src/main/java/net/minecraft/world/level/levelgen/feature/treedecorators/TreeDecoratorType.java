@@ -9,8 +9,4 @@ public class TreeDecoratorType<P extends TreeDecorator> {
     public TreeDecoratorType(MapCodec<P> codec) {
         this.codec = codec;
     }
-
-    public MapCodec<P> codec() {
-        return codec;
-    }
 }
