@@ -64,15 +64,15 @@ public class MultiPlayerGameMode {
     }
 
     /**
-     * A right click on a block: the client posts the event and predicts the use on its own level;
-     * unless the event was cancelled there, the use packet reaches the server, which does it for real.
+     * A right click on a block: the client posts the event and, unless it was cancelled there,
+     * predicts the use on its own level; the use packet reaches the server either way, which does
+     * it for real.
      */
     public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
         PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos(), hit));
-        if (event.isCanceled()) {
-            return event.getCancellationResult();
+        if (!event.isCanceled()) {
+            predictUseItemOn(player, hand, hit);
         }
-        predictUseItemOn(player, hand, hit);
         ServerPlayer server = (ServerPlayer) serverPlayer.get();
         return server.gameMode.useItemOn(server, server.level(), server.getItemInHand(hand), hand, hit);
     }
