@@ -19,10 +19,10 @@ final class Drawing {
     private Drawing() {
     }
 
-    static List<String> screen(Minecraft minecraft) {
+    static List<String> screen(Minecraft minecraft, int mouseX, int mouseY) {
         if (minecraft.screen == null) throw new IllegalStateException("no screen is open");
         GuiGraphics graphics = new GuiGraphics();
-        minecraft.screen.render(graphics, 0, 0, 0.0F);
+        minecraft.screen.render(graphics, mouseX, mouseY, 0.0F);
         List<String> lines = new ArrayList<>();
         lines.add("screen " + minecraft.screen.getTitle().getString());
         for (GuiGraphics.Call call : graphics.calls) lines.add(call.toString());
@@ -37,8 +37,19 @@ final class Drawing {
         boolean drawn = minecraft.getBlockEntityRenderDispatcher().render(be, 0.0F, new PoseStack(), buffers);
         List<String> lines = new ArrayList<>();
         if (!drawn) lines.add("no renderer for " + TextGame.p(pos));
+        // The bounds of what each buffer got, so a turn or a level can be read.
         for (Map.Entry<RenderType, RecordingVertexConsumer> e : buffers.buffers.entrySet()) {
-            lines.add(e.getKey() + ": " + e.getValue().quadCount() + " quads");
+            float[] min = {Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE};
+            float[] max = {-Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE};
+            for (RecordingVertexConsumer.Vertex v : e.getValue().vertices) {
+                float[] xyz = {v.x, v.y, v.z};
+                for (int i = 0; i < 3; i++) {
+                    min[i] = Math.min(min[i], xyz[i]);
+                    max[i] = Math.max(max[i], xyz[i]);
+                }
+            }
+            lines.add(String.format("%s: %d quads from (%.3f, %.3f, %.3f) to (%.3f, %.3f, %.3f)", e.getKey(), e.getValue().quadCount(),
+                    min[0], min[1], min[2], max[0], max[1], max[2]));
         }
         minecraft.getItemRenderer().rendered.stream().skip(items).forEach(r -> lines.add("item " + r));
         return lines;

@@ -9,6 +9,8 @@ import mezz.jei.api.IModPlugin;
 import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.recipe.category.IRecipeCategory;
 import mezz.jei.library.JeiStandIn;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.neoforged.fml.loading.ModLoader;
 
 final class Jei {
@@ -30,6 +32,20 @@ final class Jei {
             jei = JeiStandIn.run(plugins);
         }
         return jei;
+    }
+
+    /** What a click at that point of the screen opens, when it is on one of the click areas registered for the screen; else null. */
+    static String clickArea(ModLoader loader, Screen screen, double x, double y) {
+        if (!(screen instanceof AbstractContainerScreen<?> s)) return null;
+        JeiStandIn runtime = runtime(loader);
+        for (JeiStandIn.ClickArea area : runtime.clickAreas) {
+            double relX = x - s.getGuiLeft();
+            double relY = y - s.getGuiTop();
+            if (area.screenClass().isInstance(s) && relX >= area.x() && relY >= area.y() && relX < area.x() + area.width() && relY < area.y() + area.height()) {
+                return "JEI shows " + area.recipeTypes().stream().map(t -> t.getUid() + " (" + runtime.recipes.getOrDefault(t, List.of()).size() + " recipes)").toList();
+            }
+        }
+        return null;
     }
 
     static List<String> pages(ModLoader loader) {

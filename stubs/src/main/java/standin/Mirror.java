@@ -3,6 +3,7 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -11,6 +12,7 @@ import java.util.Set;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
@@ -34,7 +36,7 @@ final class Mirror {
     private static Minecraft minecraft;
     private static final Set<BlockPos> changed = new LinkedHashSet<>();
     private static final Map<Entity, Entity> entities = new IdentityHashMap<>();
-    private static int seenMessages, seenSounds, seenParticles, seenExplosions, seenSent;
+    private static int seenMessages, seenSounds, seenParticles, seenExplosions, seenSent, toldSent;
 
     private Mirror() {
     }
@@ -77,6 +79,7 @@ final class Mirror {
         }
         minecraft.player.getInventory().selected = player.getInventory().selected;
         minecraft.player.setShiftKeyDown(player.isShiftKeyDown());
+        minecraft.player.getAbilities().instabuild = player.getAbilities().instabuild;
         List<BlockPos> positions = new ArrayList<>(changed);
         changed.clear();
         for (BlockPos pos : positions) {
@@ -156,6 +159,13 @@ final class Mirror {
             Level.PlayedSound s = level.sounds.get(seenSounds);
             lines.add("sound " + s.sound().getLocation() + " at " + (int) Math.floor(s.x()) + " " + (int) Math.floor(s.y()) + " " + (int) Math.floor(s.z()));
         }
+        // What the server sent, by type and count: the client has no provider for the game's own types.
+        Map<String, Integer> sent = new LinkedHashMap<>();
+        for (; toldSent < level.sentParticles.size(); toldSent++) {
+            ServerLevel.SentParticles p = level.sentParticles.get(toldSent);
+            sent.merge(String.valueOf(BuiltInRegistries.PARTICLE_TYPE.getKey(p.options().getType())), Math.max(1, p.count()), Integer::sum);
+        }
+        sent.forEach((type, count) -> lines.add("particles " + type + " x" + count));
         int particles = minecraft.particleEngine.added.size() - seenParticles;
         if (particles > 0) lines.add(particles + " particles");
         seenParticles = minecraft.particleEngine.added.size();

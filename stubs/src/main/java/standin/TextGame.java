@@ -21,12 +21,14 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Camera;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.RecordingBufferSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -36,11 +38,15 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -61,6 +67,8 @@ public class TextGame {
     public final Minecraft minecraft;
     public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private final PrintStream out;
+    /** Where the mouse is on the open screen, for drawing it. */
+    private int mouseX, mouseY;
 
     public TextGame(PrintStream out) throws Exception {
         this.out = out;
@@ -106,19 +114,25 @@ public class TextGame {
                 switch (a[0].toLowerCase(Locale.ROOT)) {
                     case "give" -> give(a, replies);
                     case "select" -> { player.getInventory().selected = slot(a, 1, 9); replies.add("selected " + player.getInventory().selected + ": " + describe(player.getMainHandItem())); }
-                    case "sneak" -> { player.setShiftKeyDown(flag(a)); replies.add("sneaking " + player.isShiftKeyDown()); }
+                    case "sneak" -> sneak(flag(a), replies);
                     case "use" -> use(a, replies);
+                    case "entities" -> entities(replies);
+                    case "attack" -> { minecraft.gameMode.attack(minecraft.player, entity(a)); replies.add("attacked " + a[1]); }
+                    case "gamemode" -> gameMode(arg(a, 1), replies);
+                    case "pick" -> pick(replies);
+                    case "tooltip" -> tooltip(minecraft.player.getInventory().getItem(slot(a, 1, player.getInventory().getContainerSize())), replies);
+                    case "mouse" -> mouse(a, replies);
                     case "break" -> breakBlock(pos(a, 1), replies);
                     case "tick" -> { int n = a.length > 1 ? integer(a[1]) : 1; for (int i = 0; i < n; i++) Mirror.tick(); replies.add("ticked " + n); }
                     case "look" -> look(a, replies);
                     case "key" -> { key(a); replies.add("pressed " + a[1]); }
                     case "click" -> click(a, replies);
                     case "button" -> { minecraft.gameMode.handleInventoryButtonClick(menu().containerId, integer(a[1])); replies.add("button " + a[1]); }
-                    case "close" -> { player.closeContainer(); replies.add("closed"); }
+                    case "close" -> { player.closeContainer(); Mirror.sync(); minecraft.setScreen(null); replies.add("closed"); }
                     case "show" -> show(pos(a, 1), replies);
                     case "inventory" -> inventory(replies);
                     case "menu" -> menu(replies);
-                    case "screen" -> replies.addAll(Drawing.screen(minecraft));
+                    case "screen" -> replies.addAll(Drawing.screen(minecraft, mouseX, mouseY));
                     case "render" -> replies.addAll(Drawing.blockEntity(minecraft, pos(a, 1)));
                     case "jei" -> replies.addAll(Jei.pages(loader));
                     default -> throw new IllegalArgumentException("unknown action " + a[0]);
@@ -147,6 +161,8 @@ public class TextGame {
         Item item = id == null ? null : BuiltInRegistries.ITEM.get(id);
         if (item == null || item == Items.AIR) throw new IllegalArgumentException("unknown item " + arg(a, 1));
         ItemStack stack = new ItemStack(item, a.length > 2 ? integer(a[2]) : 1);
+        // A name, as an anvil gives one (a name tag needs it).
+        if (a.length > 3) stack.set(DataComponents.CUSTOM_NAME, Component.literal(String.join(" ", List.of(a).subList(3, a.length))));
         String given = describe(stack);
         player.getInventory().add(stack);
         replies.add("gave " + given);
@@ -157,23 +173,97 @@ public class TextGame {
             replies.add("use in air: " + gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND));
             return;
         }
+        if (a.length == 2) {
+            replies.add("use on entity " + a[1] + ": " + minecraft.gameMode.interact(minecraft.player, entity(a), InteractionHand.MAIN_HAND));
+            return;
+        }
         BlockPos pos = pos(a, 1);
         Direction face = Direction.byName(arg(a, 4));
         if (face == null) throw new IllegalArgumentException("unknown face " + a[4]);
         Vec3 hit = Vec3.atCenterOf(pos).add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5);
+        if (a.length > 5) {
+            double[] at = {number(arg(a, 5)), number(arg(a, 6)), number(arg(a, 7))};
+            for (double d : at) if (d < 0 || d > 1) throw new IllegalArgumentException("hit point outside the block: " + d);
+            hit = new Vec3(pos.getX() + at[0], pos.getY() + at[1], pos.getZ() + at[2]);
+        }
         BlockHitResult result = new BlockHitResult(hit, face, pos, false);
         Mirror.sync();
         replies.add("use on " + p(pos) + " " + face.getName() + ": " + minecraft.gameMode.useItemOn(minecraft.player, InteractionHand.MAIN_HAND, result));
     }
 
     private void breakBlock(BlockPos pos, List<String> replies) {
-        BlockState old = level.getBlockState(pos);
-        if (!gameMode.destroyBlock(pos)) {
-            replies.add("nothing broken");
-            return;
+        // The client makes the break particles from its own copy as it removes the block, before the server does.
+        BlockState old = minecraft.level.getBlockState(pos);
+        if (player.isCreative() || old.getDestroySpeed(minecraft.level, pos) >= 0) minecraft.particleEngine.destroy(pos, old);
+        replies.add(gameMode.destroyBlock(pos) ? "broke " + p(pos) : "nothing broken");
+    }
+
+    /** The game's sneak is the held sneak key: every mapping bound to it is down with it. */
+    private void sneak(boolean on, List<String> replies) {
+        KeyMapping key = minecraft.options.keyShift;
+        KeyMapping.set(key.getType(), key.getDefaultKey(), on);
+        player.setShiftKeyDown(on);
+        replies.add("sneaking " + on);
+    }
+
+    private void entities(List<String> replies) {
+        for (Entity e : level.getAllEntities()) {
+            if (e.isRemoved()) continue;
+            String line = String.format("%d: %s at %.2f %.2f %.2f yaw %.0f", e.getId(), BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()), e.getX(), e.getY(), e.getZ(), e.getYRot());
+            if (e instanceof ItemEntity item) line += " " + describe(item.getItem());
+            if (e.hasCustomName()) line += " named \"" + e.getCustomName().getString() + "\"";
+            replies.add(line);
         }
-        minecraft.particleEngine.destroy(pos, old);
-        replies.add("broke " + p(pos));
+    }
+
+    /** The client's copy of the entity with the id given (what the player clicks). */
+    private Entity entity(String[] a) {
+        Entity e = minecraft.level.getEntity(integer(arg(a, 1)));
+        if (e == null) throw new IllegalArgumentException("unknown entity " + a[1]);
+        return e;
+    }
+
+    private void gameMode(String mode, List<String> replies) {
+        if (!mode.equals("creative") && !mode.equals("survival")) throw new IllegalArgumentException("unknown game mode " + mode);
+        player.getAbilities().instabuild = mode.equals("creative");
+        replies.add("game mode " + mode);
+    }
+
+    /** Pick-block: creative puts the block's item in hand; survival selects it, or swaps it into the held slot, when the inventory has it. */
+    private void pick(List<String> replies) {
+        if (!(minecraft.hitResult instanceof BlockHitResult hit) || hit.getType() != HitResult.Type.BLOCK) throw new IllegalStateException("not looking at a block");
+        BlockState state = minecraft.level.getBlockState(hit.getBlockPos());
+        ItemStack picked = state.getBlock().getCloneItemStack(state, hit, minecraft.level, hit.getBlockPos(), minecraft.player);
+        Inventory inventory = player.getInventory();
+        int slot = picked.isEmpty() ? -1 : inventory.findSlotMatchingItem(picked);
+        if (Inventory.isHotbarSlot(slot)) {
+            inventory.selected = slot;
+        } else if (slot >= 0) {
+            ItemStack held = inventory.getSelected();
+            inventory.setItem(inventory.selected, inventory.getItem(slot));
+            inventory.setItem(slot, held);
+        } else if (player.isCreative() && !picked.isEmpty()) {
+            inventory.setItem(inventory.selected, picked);
+        }
+        replies.add("picked " + describe(picked) + ", holding " + describe(inventory.getSelected()));
+    }
+
+    private void tooltip(ItemStack stack, List<String> replies) {
+        if (stack.isEmpty()) throw new IllegalArgumentException("nothing in that slot");
+        stack.getTooltipLines(Item.TooltipContext.of(minecraft.level.registryAccess()), minecraft.player, TooltipFlag.NORMAL).forEach(l -> replies.add(l.getString()));
+    }
+
+    /** A left click at that point of the open screen; JEI takes clicks on its click areas first. */
+    private void mouse(String[] a, List<String> replies) {
+        Screen screen = minecraft.screen;
+        if (screen == null) throw new IllegalStateException("no screen is open");
+        double x = number(arg(a, 1));
+        double y = number(arg(a, 2));
+        if (x < 0 || y < 0 || x >= screen.width || y >= screen.height) throw new IllegalArgumentException("outside the screen: " + x + " " + y);
+        mouseX = (int) x;
+        mouseY = (int) y;
+        String jei = Jei.clickArea(loader, screen, x, y);
+        replies.add(jei != null ? jei : "mouse at " + a[1] + " " + a[2] + (screen.mouseClicked(x, y, 0) ? ": clicked" : ": nothing there"));
     }
 
     private void look(String[] a, List<String> replies) {
@@ -216,8 +306,9 @@ public class TextGame {
         int slot = integer(arg(a, 1));
         if (slot < 0 || slot >= menu.slots.size()) throw new IllegalArgumentException("no slot " + slot);
         boolean quick = a.length > 2 && a[2].equals("quick");
-        int button = a.length > 2 && a[2].equals("right") ? 1 : 0;
-        menu.clicked(slot, button, quick ? ClickType.QUICK_MOVE : ClickType.PICKUP, player);
+        boolean key = a.length > 2 && a[2].equals("key");
+        int button = key ? slot(a, 3, 9) : a.length > 2 && a[2].equals("right") ? 1 : 0;
+        menu.clicked(slot, button, key ? ClickType.SWAP : quick ? ClickType.QUICK_MOVE : ClickType.PICKUP, player);
         menu.broadcastChanges();
         replies.add("clicked slot " + slot + ", carried " + describe(menu.getCarried()));
     }

@@ -31,8 +31,9 @@ public class BlitzClientGameEvents {
      */
     private static boolean lastBucketLavaMode;
 
+    // Pre, so the attack clicks below are drained before the game's own key handling takes them to attack.
     @SubscribeEvent
-    public static void onClientTick(ClientTickEvent.Post event) {
+    public static void onClientTick(ClientTickEvent.Pre event) {
         boolean bucketLavaMode = BlitzModClient.BUCKET_LAVA_MODE_KEY.isDown();
         // The local mode is updated every tick, so client-side wantsLava follows the held key with
         // no server round trip.

@@ -187,7 +187,10 @@ class CoverJobsTest {
         play("select 0", "use 424 63 0 up");
         var placed = (MaceratorBlockEntity) be(424);
         assertEquals("5 ITEM_INPUT", placed.inventory.getStackInSlot(1).getCount() + " " + placed.getSideMode(UP));
-        play("break 424 64 0");
+        // The pickup key (sneak's key) held while attacking, before the game's key handling takes the click.
+        play("look 424 64 0", "select 1", "sneak on", "key key.attack", "sneak off");
+        assertNull(be(424), "wrench key + attack");
+        play("select 0", "use 424 63 0 up", "break 424 64 0");
         assertEquals("[minecraft:iron_ore 5, blitz:macerator]", drops(p(424)), "a break drops them once");
     }
 

@@ -209,6 +209,10 @@ class EnergyJobsTest {
         play("button 200", "tick 20", "close");
         assertEquals(0, energy(130, 0));
         assertFalse(st(130, 0).getValue(SolarPanelBlock.LIT));
+        // Redstone control off again, a stone right on top takes the sky.
+        hold("minecraft:stone");
+        play("use 130 64 0 up", "button 200", "close", "sneak on", "use 130 64 0 up", "sneak off", "tick 20");
+        assertEquals(0, energy(130, 0));
     }
 
     @Test

@@ -7,6 +7,7 @@ import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.color.item.ItemColors;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -101,13 +102,16 @@ public class Minecraft {
     }
 
     /**
-     * One client tick as the game runs it: ClientTickEvent.Pre, the open screen, the client level (time, entities,
-     * block entity tickers), particles, tickable sounds, then ClientTickEvent.Post.
+     * One client tick as the game runs it: ClientTickEvent.Pre, the open screen or, with none open, the key
+     * handling, the client level (time, entities, block entity tickers), particles, tickable sounds, then
+     * ClientTickEvent.Post.
      */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) {
             screen.tick();
+        } else {
+            handleKeybinds();
         }
         if (level != null) {
             level.tick();
@@ -115,6 +119,18 @@ public class Minecraft {
         particleEngine.tick();
         soundManager.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /**
+     * The inventory key opens the player's own inventory screen; the attack key's clicks are taken here, one
+     * attack each (mining a block is the text game's break, entities are hit through gameMode.attack).
+     */
+    private void handleKeybinds() {
+        while (options.keyInventory.consumeClick()) {
+            setScreen(new InventoryScreen(player));
+        }
+        while (options.keyAttack.consumeClick()) {
+        }
     }
 
     /** Opens a screen (null closes the current one), calling removed() on the old one and init on the new one; the open screen again is a no-op. */

@@ -3,6 +3,7 @@ package com.mojang.blaze3d.platform;
 
 public class InputConstants {
     public static final int KEY_B = 66;
+    public static final int KEY_E = 69;
     public static final int KEY_LSHIFT = 340;
     public static final int KEY_LALT = 342;
     public static final int MOUSE_BUTTON_LEFT = 0;

@@ -8,6 +8,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
@@ -75,6 +77,22 @@ public class MultiPlayerGameMode {
         }
         ServerPlayer server = (ServerPlayer) serverPlayer.get();
         return server.gameMode.useItemOn(server, server.level(), server.getItemInHand(hand), hand, hit);
+    }
+
+    /** A left click on an entity: the interact packet's attack, which the server does on its copy of the entity. */
+    public void attack(Player player, Entity target) {
+        Player server = serverPlayer.get();
+        Entity entity = server.level().getEntity(target.getId());
+        if (entity != null && !(entity instanceof ItemEntity) && entity != server) {
+            server.attack(entity);
+        }
+    }
+
+    /** A right click on an entity: the interact packet, which the server does on its copy of the entity. */
+    public InteractionResult interact(Player player, Entity target, InteractionHand hand) {
+        Player server = serverPlayer.get();
+        Entity entity = server.level().getEntity(target.getId());
+        return entity == null ? InteractionResult.PASS : server.interactOn(entity, hand);
     }
 
     private static void predictUseItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {

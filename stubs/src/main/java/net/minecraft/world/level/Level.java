@@ -145,10 +145,10 @@ public abstract class Level implements LevelAccessor {
         return getSkyDarken() < 4;
     }
 
-    /** Sky is visible when no block above lets less than full sky light through (opaque blocks, leaves, fluids). */
+    /** Sky is visible when no block at or above the position lets less than full sky light through (opaque blocks, leaves, fluids). */
     public boolean canSeeSky(BlockPos pos) {
         if (pos.getY() >= MAX_Y) return true;
-        int top = Math.max(pos.getY() + 1, MIN_Y);
+        int top = Math.max(pos.getY(), MIN_Y);
         if (top <= SURFACE_Y && !columnTouched(pos.getX(), pos.getZ(), top, SURFACE_Y)) return false;
         for (Map.Entry<Long, BlockState> e : blocks.entrySet()) {
             BlockPos p = BlockPos.of(e.getKey());
@@ -424,6 +424,14 @@ public abstract class Level implements LevelAccessor {
     /** All entities in the level (a copy). */
     public List<Entity> getAllEntities() {
         return new ArrayList<>(entities);
+    }
+
+    @Nullable
+    public Entity getEntity(int id) {
+        for (Entity e : entities) {
+            if (e.getId() == id && !e.isRemoved()) return e;
+        }
+        return null;
     }
 
     public List<? extends Player> players() {
