@@ -29,7 +29,8 @@ import org.jetbrains.annotations.Nullable;
  */
 public class MicroCoverBlockEntity extends BlockEntity implements CoverableBlockEntity {
     /**
-     * Sync tags that arrive before the client entity exists are parked here and applied in onLoad.
+     * Sync tags that arrive before the client entity exists are parked here and applied in onLoad,
+     * unless newer data reaches the entity first.
      * The map is keyed only by position.
      */
     private static final Map<BlockPos, CompoundTag> CLIENT_PENDING_TAGS = new HashMap<>();
@@ -169,6 +170,8 @@ public class MicroCoverBlockEntity extends BlockEntity implements CoverableBlock
     }
 
     private void syncClientRender() {
+        // Newer data has arrived, so a tag parked before this entity existed must not undo it in onLoad.
+        CLIENT_PENDING_TAGS.remove(worldPosition);
         requestModelDataUpdate();
         if (level != null) {
             level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);

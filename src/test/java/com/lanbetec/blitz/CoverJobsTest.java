@@ -160,6 +160,14 @@ class CoverJobsTest {
     }
 
     @Test
+    void c11ParkedTagGivesWayToNewerData() {
+        at(419, 64, 2);
+        hold(cover(STONE, 8, 1), cover(STONE, 4, 1));
+        play("use 419 63 0 up", "select 1", "use 419 64 0 up", "tick");
+        assertEquals("up 4 ", faces(g().minecraft.level.getBlockEntity(p(419))));
+    }
+
+    @Test
     void c12WrenchTurnsMaceratorWithSideSettings() {
         var macerator = macerator(420);
         play("select 1", "use 420 64 0 up");
