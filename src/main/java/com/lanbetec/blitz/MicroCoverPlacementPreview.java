@@ -65,8 +65,15 @@ public class MicroCoverPlacementPreview {
             placePos = clickedPos;
             standaloneFace = coverableFace;
         } else {
+            // As in useOn, a click into a fluid cell puts the cover lying on its DOWN side one cell
+            // higher, or two when that cell holds fluid too (placeStandaloneCover).
+            if (!level.getFluidState(placePos).isEmpty()) {
+                placePos = placePos.above();
+                standaloneFace = Direction.DOWN;
+                if (!level.getFluidState(placePos).isEmpty()) placePos = placePos.above();
+            }
             BlockState replaceState = level.getBlockState(placePos);
-            if (!replaceState.canBeReplaced()) {
+            if (!replaceState.canBeReplaced() || !replaceState.getFluidState().isEmpty()) {
                 return;
             }
         }
@@ -80,8 +87,8 @@ public class MicroCoverPlacementPreview {
             return;
         }
 
-        VoxelShape shape = previewState.getShape(level, placePos);
-        if (shape.isEmpty()) return;
+        // The new cover's own shape: the block's shape would add the host's covers to it.
+        VoxelShape shape = MicroCoverBlock.getCoverShape(standaloneFace, MicroCoverItem.getPixels(stack));
 
         Vec3 camera = event.getCamera().getPosition();
         AABB bounds = shape.bounds();

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.client.Camera;
 import net.minecraft.client.renderer.RecordingBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -36,7 +37,9 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.RenderHighlightEvent;
 import net.neoforged.neoforge.client.model.data.ModelData;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.PacketDistributor;
 import standin.TextGame;
 
@@ -226,6 +229,18 @@ class CoverJobsTest {
     }
 
     @Test
+    void cl18PreviewBoxIsWhereTheCoverLands() {
+        place(428, "blitz:copper_pipe");
+        Game.hold("minecraft:water_bucket");
+        play("break 428 63 1", "look 428 62 1", "use");
+        hold(cover(STONE, 4, 2));
+        play("use 428 64 0 up");
+        // The west cover's own shape, not the pipe's covers with it; into water: one cell up, facing down.
+        assertEquals("[[428.0, 428.25], [64.0, 65.0], [0.0, 1.0]]", preview(hit(p(428), WEST, 0, 0.5, 0.5)));
+        assertEquals("[[428.0, 429.0], [64.0, 64.25], [1.0, 2.0]]", preview(hit(new BlockPos(429, 63, 1), WEST, 0, 0.5, 0.5)));
+    }
+
+    @Test
     void faceChoiceFollowsEdgeZones() {
         at(430, 64, 2);
         double[][] clicks = {{0.2, 0.5}, {0.5, 0.5}, {0.5, 0.7}, {0.1, 0.2}, {0.4, 0.6}};
@@ -320,6 +335,19 @@ class CoverJobsTest {
 
     private static BlockHitResult hit(BlockPos pos, Direction face, double x, double y, double z) {
         return new BlockHitResult(new Vec3(pos.getX() + x, pos.getY() + y, pos.getZ() + z), face, pos, false);
+    }
+
+    // The corners of the box the placement preview draws for a hit, per axis.
+    private static String preview(BlockHitResult hit) {
+        RecordingBufferSource buffers = new RecordingBufferSource();
+        NeoForge.EVENT_BUS.post(new RenderHighlightEvent.Block(hit, new Camera(), new PoseStack(), buffers));
+        List<TreeSet<Float>> axes = List.of(new TreeSet<>(), new TreeSet<>(), new TreeSet<>());
+        buffers.buffers.values().forEach(b -> b.vertices.forEach(v -> {
+            axes.get(0).add(v.x);
+            axes.get(1).add(v.y);
+            axes.get(2).add(v.z);
+        }));
+        return axes.toString();
     }
 
     private static String drops(BlockPos pos) {
