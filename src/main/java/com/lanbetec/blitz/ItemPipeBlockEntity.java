@@ -345,12 +345,14 @@ public class ItemPipeBlockEntity extends BlockEntity implements MenuProvider, Co
     }
 
     /**
-     * Checks a stack arriving from a given side without inserting it. Neighbouring pipes are still
-     * judged by their own buffers.
+     * Checks a stack arriving from a given side without inserting it. This pipe's own filter must
+     * pass it, as a refused stack could not be pushed back into a pump or a machine's output.
+     * Neighbouring pipes are still judged by their own buffers.
      */
     public boolean canRouteItem(ItemStack stack, @Nullable Direction receivedFrom) {
         return level != null
                 && !stack.isEmpty()
+                && matchesFilter(stack)
                 && findRoute(level, worldPosition, stack, receivedFrom) != null;
     }
 

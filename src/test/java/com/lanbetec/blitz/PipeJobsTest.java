@@ -56,6 +56,16 @@ class PipeJobsTest {
     }
 
     @Test
+    void pumpFeedsAFilterPipeOnlyWhatItsFilterPasses() { // P2 mend in canRouteItem
+        Game.at(391, 64, -3);
+        Game.hold("minecraft:chest 2", "blitz:pump_pipe", "blitz:filter_pipe", "minecraft:sand", "minecraft:stone 2");
+        play("use 390 63 0 up", "use 393 63 0 up", "select 1", "use 391 63 0 up", "select 2", "use 392 63 0 up", "use 392 64 0 up",
+                "click 36", "click 0", "click 36", "close", "use 390 64 0 up", "click 57 quick", "click 58 quick", "close", "tick 200");
+        assertTrue(show(393, 0).contains("Items:[{id:\"minecraft:stone\",count:1"), show(393, 0));
+        assertTrue(show(390, 0).contains("Items:[{id:\"minecraft:sand\",count:1"), "the sand stays");
+    }
+
+    @Test
     void pumpFillsTankFromWaterSourceThroughCompatibleFluidPipes() { // P3, P4, P6
         Game.at(320, 64, -3);
         Game.hold("blitz:fluid_pipe 2", "blitz:glass_fluid_tank 2", "minecraft:lava_bucket", "blitz:stone_pipe", "minecraft:water_bucket", "blitz:pump_pipe");
