@@ -3,6 +3,7 @@ package com.lanbetec.blitz;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -87,6 +88,13 @@ public class LeatherBackpackMenu extends AbstractContainerMenu {
                 return inventorySlot != lockedPlayerSlot;
             }
         };
+    }
+
+    @Override
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        // A number-key swap reaches its hotbar slot directly, past the locked slot's checks.
+        if (clickType == ClickType.SWAP && button == lockedPlayerSlot) return;
+        super.clicked(slotId, button, clickType, player);
     }
 
     @Override

@@ -20,6 +20,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.*;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.*;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.level.FoliageColor;
@@ -88,6 +89,18 @@ class BackpackJobsTest {
 		assertTrue(open() && !p().getMainHandItem().isEmpty(), "one worn, another opens");
 		play("close", "key key.blitz.open_backpack", "click 47", "click 0", "close"); // B5
 		assertEquals(5, stored(worn()));
+	}
+
+	@Test
+	void b2NumberKeySwapWithTheLockedSlotIsRefused() {
+		fresh(508);
+		packed();
+		play("sneak on", "use", "sneak off");
+		// Number key 1 over an empty inventory slot: the held backpack would move there.
+		p().containerMenu.clicked(18, 0, ClickType.SWAP, p());
+		play("click 0", "click 46", "close");
+		ItemStack pack = p().getInventory().getItem(0);
+		assertEquals(List.of(true, 0, 5), List.of(pack.is(BlitzMod.LEATHER_BACKPACK.get()), stored(pack), count(Items.IRON_INGOT)));
 	}
 
 	@Test
