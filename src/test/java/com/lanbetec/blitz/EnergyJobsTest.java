@@ -91,6 +91,8 @@ class EnergyJobsTest {
         at(190, 64, -15);
         put("mv_transformer", 190, -12);
         put("copper_cable", 191, -12);
+        // Passive cooling runs on every tenth game tick: the measured tick is kept off it.
+        if ((L.getGameTime() + 1) % 10 == 0) play("tick 1");
         cmd(190, -12, "max");
         int sent = L.sentParticles.size();
         play("tick 1");
