@@ -37,7 +37,14 @@ final class Drawing {
         boolean drawn = minecraft.getBlockEntityRenderDispatcher().render(be, 0.0F, new PoseStack(), buffers);
         List<String> lines = new ArrayList<>();
         if (!drawn) lines.add("no renderer for " + TextGame.p(pos));
-        // The bounds of what each buffer got, so a turn or a level can be read.
+        lines.addAll(buffers(buffers));
+        minecraft.getItemRenderer().rendered.stream().skip(items).forEach(r -> lines.add("item " + r));
+        return lines;
+    }
+
+    /** Each buffer drawn into with its quads and the bounds of what it got, so a turn, a level or a box can be read. */
+    static List<String> buffers(RecordingBufferSource buffers) {
+        List<String> lines = new ArrayList<>();
         for (Map.Entry<RenderType, RecordingVertexConsumer> e : buffers.buffers.entrySet()) {
             float[] min = {Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE};
             float[] max = {-Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE};
@@ -51,7 +58,6 @@ final class Drawing {
             lines.add(String.format("%s: %d quads from (%.3f, %.3f, %.3f) to (%.3f, %.3f, %.3f)", e.getKey(), e.getValue().quadCount(),
                     min[0], min[1], min[2], max[0], max[1], max[2]));
         }
-        minecraft.getItemRenderer().rendered.stream().skip(items).forEach(r -> lines.add("item " + r));
         return lines;
     }
 }

@@ -286,8 +286,11 @@ public class TextGame {
         Camera camera = new Camera();
         camera.setPosition(eye);
         RecordingBufferSource buffers = new RecordingBufferSource();
-        NeoForge.EVENT_BUS.post(new RenderHighlightEvent.Block(b, camera, new PoseStack(), buffers));
-        if (buffers.vertexCount() > 0) replies.add("highlight drawn: " + buffers.vertexCount() + " vertices");
+        // Drawn relative to the camera, as the game does; moved back by it, the bounds print in world coordinates.
+        PoseStack pose = new PoseStack();
+        pose.translate(eye.x, eye.y, eye.z);
+        NeoForge.EVENT_BUS.post(new RenderHighlightEvent.Block(b, camera, pose, buffers));
+        if (buffers.vertexCount() > 0) Drawing.buffers(buffers).forEach(l -> replies.add("highlight drawn: " + l));
     }
 
     private void key(String[] a) {
