@@ -11,6 +11,7 @@ import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -36,7 +37,7 @@ final class Mirror {
     private static Minecraft minecraft;
     private static final Set<BlockPos> changed = new LinkedHashSet<>();
     private static final Map<Entity, Entity> entities = new IdentityHashMap<>();
-    private static int seenMessages, seenSounds, seenParticles, seenExplosions, seenSent, toldSent;
+    private static int seenMessages, seenSounds, seenHeard, seenParticles, seenExplosions, seenSent, toldSent;
 
     private Mirror() {
     }
@@ -118,7 +119,8 @@ final class Mirror {
             for (int i = 0; i < Math.min(menu.getDataCount(), clientMenu.getDataCount()); i++) {
                 clientMenu.setData(i, menu.getData(i));
             }
-        } else if (menu == player.inventoryMenu && minecraft.screen != null && !(minecraft.player.containerMenu == minecraft.player.inventoryMenu)) {
+        } else if (menu == player.inventoryMenu && minecraft.player.containerMenu != minecraft.player.inventoryMenu) {
+            // The server closed the menu, with or without a screen on the client.
             minecraft.player.containerMenu = minecraft.player.inventoryMenu;
             minecraft.setScreen(null);
         }
@@ -158,6 +160,11 @@ final class Mirror {
         for (; seenSounds < level.sounds.size(); seenSounds++) {
             Level.PlayedSound s = level.sounds.get(seenSounds);
             lines.add("sound " + s.sound().getLocation() + " at " + (int) Math.floor(s.x()) + " " + (int) Math.floor(s.y()) + " " + (int) Math.floor(s.z()));
+        }
+        // What the client's sound manager started and stopped.
+        List<SoundManager.Heard> heard = minecraft.getSoundManager().heard;
+        for (; seenHeard < heard.size(); seenHeard++) {
+            lines.add("heard " + heard.get(seenHeard).sound() + " " + heard.get(seenHeard).event());
         }
         // What the server sent, by type and count: the client has no provider for the game's own types.
         Map<String, Integer> sent = new LinkedHashMap<>();

@@ -39,6 +39,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -83,6 +84,8 @@ public class TextGame {
         minecraft = Minecraft.getInstance();
         minecraft.level = new ClientLevel();
         minecraft.player = new LocalPlayer(minecraft.level, profile);
+        // The login tells the client its player's id, the server player's.
+        minecraft.player.setId(player.getId());
         Mirror.connect(server, level, player, minecraft);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
     }
@@ -133,7 +136,8 @@ public class TextGame {
                     case "inventory" -> inventory(replies);
                     case "menu" -> menu(replies);
                     case "screen" -> replies.addAll(Drawing.screen(minecraft, mouseX, mouseY));
-                    case "render" -> replies.addAll(Drawing.blockEntity(minecraft, pos(a, 1)));
+                    case "render" -> replies.addAll(a.length != 2 ? Drawing.block(minecraft, pos(a, 1))
+                            : Drawing.entity(minecraft, integer(a[1]) == minecraft.player.getId() ? minecraft.player : entity(a)));
                     case "jei" -> replies.addAll(Jei.pages(loader));
                     default -> throw new IllegalArgumentException("unknown action " + a[0]);
                 }
@@ -334,6 +338,11 @@ public class TextGame {
         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
             ItemStack stack = player.getInventory().getItem(i);
             if (!stack.isEmpty()) replies.add(i + (i == player.getInventory().selected ? "*" : "") + ": " + describe(stack));
+        }
+        // The worn equipment as the game reads it, which mods may change.
+        for (EquipmentSlot slot : List.of(EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET)) {
+            ItemStack worn = player.getItemBySlot(slot);
+            if (!worn.isEmpty()) replies.add("worn " + slot.name().toLowerCase(Locale.ROOT) + ": " + describe(worn));
         }
         if (replies.isEmpty()) replies.add("inventory empty");
     }

@@ -150,12 +150,17 @@ class PipeJobsTest {
         Game.at(346, 64, -3);
         Game.hold("blitz:fluid_pipe", "blitz:glass_fluid_tank", "minecraft:water_bucket", "blitz:pump_pipe");
         play("use 347 63 0 up", "select 1", "use 348 63 0 up", "select 2", "look 346 63 -1", "use", "select 3", "use 346 63 0 up", "tick 1");
-        assertTrue(play("render 347 64 0").contains("quads"), "fluid pipe flow");
-        assertTrue(play("render 346 64 0").contains("quads"), "pump fluid core");
+        assertTrue(rendered(347).contains("quads"), "fluid pipe flow");
+        assertTrue(rendered(346).contains("quads"), "pump fluid core");
         String tankDrawn = play("render 348 64 0");
         assertTrue(tankDrawn.contains("glass_fluid_tank") && tankDrawn.contains("translucent"), tankDrawn);
         play("tick 25");
-        assertFalse(play("render 347 64 0").contains("quads"), "flow window over");
+        assertFalse(rendered(347).contains("quads"), "flow window over");
+    }
+
+    // What the block entity's renderer drew at x 64 0, without the block's own model.
+    private static String rendered(int x) {
+        return play("render " + x + " 64 0").replaceAll("(?m)^(model|sprites) .*\n", "");
     }
 
     @Test

@@ -68,7 +68,8 @@ public class InventoryMenu extends AbstractContainerMenu {
 
     @Nullable
     private static EquipmentSlot equipmentSlotFor(ItemStack stack) {
-        return stack.is(Items.ELYTRA) ? EquipmentSlot.CHEST : null;
+        // The stand-in's only wearables, both worn on the chest.
+        return stack.is(Items.ELYTRA) || stack.is(Items.IRON_CHESTPLATE) ? EquipmentSlot.CHEST : null;
     }
 
     @Override

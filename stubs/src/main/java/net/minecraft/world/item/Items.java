@@ -32,6 +32,7 @@ public class Items {
     public static final Item WATER_BUCKET = item("water_bucket", new BucketItem(Fluids.WATER, new Item.Properties().stacksTo(1)));
     public static final Item LAVA_BUCKET = item("lava_bucket", new BucketItem(Fluids.LAVA, new Item.Properties().stacksTo(1)));
     public static final Item ELYTRA = item("elytra", new Item.Properties().durability(432));
+    public static final Item IRON_CHESTPLATE = item("iron_chestplate", new Item.Properties().durability(240));
     public static final Item NAME_TAG = item("name_tag", new NameTagItem(new Item.Properties()));
     public static final Item STICK = item("stick", new Item.Properties());
     public static final Item GUNPOWDER = item("gunpowder", new Item.Properties());

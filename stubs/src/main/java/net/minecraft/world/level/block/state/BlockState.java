@@ -18,6 +18,7 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
@@ -68,6 +69,10 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
     public int getLightEmission() {
         return owner.properties().lightEmission(this);
+    }
+
+    public RenderShape getRenderShape() {
+        return owner.getRenderShape(this);
     }
 
     public SoundType getSoundType() {
