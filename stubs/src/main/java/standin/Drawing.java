@@ -6,7 +6,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
+import java.util.function.Consumer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.RecordingVertexConsumer;
@@ -16,6 +16,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.RecordingBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.block.ModelBlockRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.resources.model.BakedModel;
@@ -29,9 +30,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.client.model.data.ModelData;
 
 final class Drawing {
-    /** The model's unculled quads, then each face's. */
-    private static final Direction[] SIDES = {null, Direction.DOWN, Direction.UP, Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST};
-
     private Drawing() {
     }
 
@@ -59,7 +57,7 @@ final class Drawing {
             for (RenderType type : model.getRenderTypes(state, RandomSource.create(42L), data).asList()) {
                 minecraft.getBlockRenderer().getModelRenderer().renderModel(new PoseStack().last(), buffers.getBuffer(type), state, model, 1.0F, 1.0F, 1.0F,
                         light, OverlayTexture.NO_OVERLAY, data, type);
-                for (Direction side : SIDES) {
+                for (Direction side : ModelBlockRenderer.SIDES) {
                     model.getQuads(state, side, RandomSource.create(42L), data, type).forEach(q -> sprites.add(q.getSprite().contents().name().toString()));
                 }
             }
@@ -80,10 +78,10 @@ final class Drawing {
     }
 
     /** What one renderer drew: its buffers and the items it had the item renderer draw. */
-    private static List<String> drawn(Minecraft minecraft, Predicate<RecordingBufferSource> render) {
+    private static List<String> drawn(Minecraft minecraft, Consumer<RecordingBufferSource> render) {
         RecordingBufferSource buffers = new RecordingBufferSource();
         int items = minecraft.getItemRenderer().rendered.size();
-        render.test(buffers);
+        render.accept(buffers);
         List<String> lines = buffers(buffers);
         minecraft.getItemRenderer().rendered.stream().skip(items).forEach(r -> lines.add("item " + r));
         return lines;

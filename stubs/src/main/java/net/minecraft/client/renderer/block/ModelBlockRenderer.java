@@ -1,9 +1,6 @@
 // Stand-in for net.minecraft.client.renderer.block.ModelBlockRenderer (Minecraft, with NeoForge's renderModel overload): writes a baked model's quads into a buffer.
 package net.minecraft.client.renderer.block;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -19,16 +16,16 @@ import net.neoforged.neoforge.client.model.data.ModelData;
 import org.jetbrains.annotations.Nullable;
 
 public class ModelBlockRenderer {
+    /** The order the quads are written in: the unculled ones, then each face's. */
+    public static final Direction[] SIDES = {null, Direction.DOWN, Direction.UP, Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST};
+
     /**
      * Writes the model's quads for one render type (unculled, then each face's) with one light and overlay for all. Tinted quads are
      * multiplied by red/green/blue (0..1); every quad keeps its own vertex colour.
      */
     public void renderModel(PoseStack.Pose pose, VertexConsumer consumer, @Nullable BlockState state, BakedModel model, float red, float green, float blue,
                             int packedLight, int packedOverlay, ModelData modelData, @Nullable RenderType renderType) {
-        List<Direction> sides = new ArrayList<>();
-        sides.add(null);
-        sides.addAll(List.of(Direction.values()));
-        for (Direction side : sides) {
+        for (Direction side : SIDES) {
             for (BakedQuad quad : model.getQuads(state, side, RandomSource.create(42L), modelData, renderType)) {
                 float r = quad.isTinted() ? Math.clamp(red, 0.0F, 1.0F) : 1.0F;
                 float g = quad.isTinted() ? Math.clamp(green, 0.0F, 1.0F) : 1.0F;
