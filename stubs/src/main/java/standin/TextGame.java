@@ -38,6 +38,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -174,7 +175,10 @@ public class TextGame {
 
     private void use(String[] a, List<String> replies) {
         if (a.length == 1) {
-            replies.add("use in air: " + gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND));
+            // As the game does: the off hand's item is used when the main hand's does nothing.
+            InteractionResult result = gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND);
+            if (!result.consumesAction()) result = gameMode.useItem(player, level, player.getOffhandItem(), InteractionHand.OFF_HAND);
+            replies.add("use in air: " + result);
             return;
         }
         if (a.length == 2) {
@@ -228,8 +232,9 @@ public class TextGame {
     }
 
     private void gameMode(String mode, List<String> replies) {
-        if (!mode.equals("creative") && !mode.equals("survival")) throw new IllegalArgumentException("unknown game mode " + mode);
+        if (!mode.equals("creative") && !mode.equals("survival") && !mode.equals("adventure")) throw new IllegalArgumentException("unknown game mode " + mode);
         player.getAbilities().instabuild = mode.equals("creative");
+        player.getAbilities().mayBuild = !mode.equals("adventure");
         replies.add("game mode " + mode);
     }
 
@@ -300,10 +305,14 @@ public class TextGame {
     private void key(String[] a) {
         KeyMapping mapping = KeyMapping.all().get(arg(a, 1));
         if (mapping == null) throw new IllegalArgumentException("unknown key " + a[1]);
-        // The game presses a physical key: every mapping bound to it goes down.
-        KeyMapping.set(mapping.getType(), mapping.getDefaultKey(), true);
-        KeyMapping.click(mapping.getType(), mapping.getDefaultKey());
+        // The game presses a physical key: every mapping bound to it goes down. "down" holds it
+        // (for the lines that follow) and "up" lets it go; neither clicks.
+        String hold = a.length > 2 ? a[2] : "";
+        if (!hold.isEmpty() && !hold.equals("down") && !hold.equals("up")) throw new IllegalArgumentException("key NAME [down|up]");
+        KeyMapping.set(mapping.getType(), mapping.getDefaultKey(), !hold.equals("up"));
+        if (hold.isEmpty()) KeyMapping.click(mapping.getType(), mapping.getDefaultKey());
         Mirror.tick();
+        if (!hold.isEmpty()) return;
         KeyMapping.set(mapping.getType(), mapping.getDefaultKey(), false);
         Mirror.tick();
     }
@@ -314,7 +323,8 @@ public class TextGame {
         if (slot < 0 || slot >= menu.slots.size()) throw new IllegalArgumentException("no slot " + slot);
         boolean quick = a.length > 2 && a[2].equals("quick");
         boolean key = a.length > 2 && a[2].equals("key");
-        int button = key ? slot(a, 3, 9) : a.length > 2 && a[2].equals("right") ? 1 : 0;
+        // key offhand is the swap-offhand key over the slot (button 40, as the game sends it).
+        int button = key ? (arg(a, 3).equals("offhand") ? 40 : slot(a, 3, 9)) : a.length > 2 && a[2].equals("right") ? 1 : 0;
         menu.clicked(slot, button, key ? ClickType.SWAP : quick ? ClickType.QUICK_MOVE : ClickType.PICKUP, player);
         menu.broadcastChanges();
         replies.add("clicked slot " + slot + ", carried " + describe(menu.getCarried()));

@@ -20,14 +20,15 @@ final class BlitzFluidBucketMode {
     }
 
     /**
-     * On the server only sneaking decides the result.
+     * On the server the mode the client last sent (FluidBucketModePayload), or sneaking, decides
+     * the result.
      */
     static boolean wantsLava(Player player) {
         if (player.level().isClientSide) {
             return clientLavaMode || player.isShiftKeyDown();
         }
 
-        return player.isShiftKeyDown();
+        return SERVER_LAVA_MODE.getOrDefault(player.getUUID(), false) || player.isShiftKeyDown();
     }
 
     static void setClientLavaMode(boolean lavaMode) {

@@ -148,7 +148,7 @@ final class BlitzRenderBoxes {
         switch (facing) {
             case SOUTH -> texturedQuad(pose, buffer, 1.0F - minX, minY, 1.0F - frontInset + nudge, 1.0F - minX, maxY, 1.0F - frontInset + nudge, 1.0F - maxX, maxY, 1.0F - frontInset + nudge, 1.0F - maxX, minY, 1.0F - frontInset + nudge, u1, v1, u2, v2, u3, v3, u4, v4, 0.0F, 0.0F, 1.0F, color, packedLight, packedOverlay);
             case EAST -> texturedQuad(pose, buffer, 1.0F - frontInset + nudge, minY, minX, 1.0F - frontInset + nudge, maxY, minX, 1.0F - frontInset + nudge, maxY, maxX, 1.0F - frontInset + nudge, minY, maxX, u1, v1, u2, v2, u3, v3, u4, v4, 1.0F, 0.0F, 0.0F, color, packedLight, packedOverlay);
-            case WEST -> texturedQuad(pose, buffer, frontInset - nudge, minY, 1.0F - maxX, frontInset - nudge, maxY, 1.0F - maxX, frontInset - nudge, maxY, 1.0F - minX, frontInset - nudge, minY, 1.0F - minX, u1, v1, u2, v2, u3, v3, u4, v4, -1.0F, 0.0F, 0.0F, color, packedLight, packedOverlay);
+            case WEST -> texturedQuad(pose, buffer, frontInset - nudge, minY, 1.0F - minX, frontInset - nudge, maxY, 1.0F - minX, frontInset - nudge, maxY, 1.0F - maxX, frontInset - nudge, minY, 1.0F - maxX, u1, v1, u2, v2, u3, v3, u4, v4, -1.0F, 0.0F, 0.0F, color, packedLight, packedOverlay);
             default -> texturedQuad(pose, buffer, minX, minY, frontInset - nudge, minX, maxY, frontInset - nudge, maxX, maxY, frontInset - nudge, maxX, minY, frontInset - nudge, u1, v1, u2, v2, u3, v3, u4, v4, 0.0F, 0.0F, -1.0F, color, packedLight, packedOverlay);
         }
     }

@@ -57,6 +57,10 @@ public record BucketDrainFluidPayload(BlockPos pos, InteractionHand hand, boolea
             if (player.distanceToSqr(Vec3.atCenterOf(payload.pos())) > 36.0D) {
                 return;
             }
+            // Spawn protection refuses the drain, as it refuses using the bucket on the block.
+            if (!level.mayInteract(player, payload.pos())) {
+                return;
+            }
 
             ItemStack stack = player.getItemInHand(payload.hand());
             IFluidHandler directHandler = getDirectBucketHandler(level, payload.pos());

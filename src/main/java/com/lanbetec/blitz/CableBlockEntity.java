@@ -317,7 +317,7 @@ public class CableBlockEntity extends BlockEntity implements CoverableBlockEntit
             return;
         }
 
-        List<EnergyTarget> targets = findReachableEnergyTargets(level, pos);
+        List<EnergyTarget> targets = findReachableEnergyTargets(level, pos, packetLimit);
 
         if (targets.isEmpty()) {
             return;
@@ -360,7 +360,7 @@ public class CableBlockEntity extends BlockEntity implements CoverableBlockEntit
      * Breadth-first walk through connected cables, so each target is found along its shortest
      * cable path. Distance is cable hops plus one.
      */
-    private List<EnergyTarget> findReachableEnergyTargets(Level level, BlockPos startPos) {
+    private List<EnergyTarget> findReachableEnergyTargets(Level level, BlockPos startPos, int packetLimit) {
         List<EnergyTarget> targets = new ArrayList<>();
         Queue<EnergySearchNode> open = new ArrayDeque<>();
         Set<BlockPos> visitedCables = new HashSet<>();
@@ -388,10 +388,12 @@ public class CableBlockEntity extends BlockEntity implements CoverableBlockEntit
                 BlockEntity neighborBE = level.getBlockEntity(nextPos);
                 Direction firstDirection = node.firstDirection() == null ? direction : node.firstDirection();
 
-                if (neighborBE instanceof CableBlockEntity) {
+                if (neighborBE instanceof CableBlockEntity cable) {
                     // Cables are marked visited when queued, which keeps loops in the network from
-                    // being walked twice.
-                    if (visitedCables.add(nextPos)) {
+                    // being walked twice. A cable passes the packet on only as its own receive
+                    // would take it: an open breaker, or a packet over its limit, ends the path.
+                    if (visitedCables.add(nextPos) && !cable.isDisabledByBreaker()
+                            && packetLimit <= getTransferLimit(cable.getBlockState().getBlock())) {
                         open.add(new EnergySearchNode(nextPos, firstDirection, node.distance() + 1));
                     }
                 } else if (!(neighborBE instanceof SolarPanelBlockEntity)

@@ -82,8 +82,8 @@ public class FuseBoxBlock extends Block implements EntityBlock {
         // every rotation.
         switch (facing) {
             case SOUTH: left_to_right = x_hit; break;
-            case WEST: left_to_right = 1.0 - z_hit; break;
-            case EAST: left_to_right = z_hit; break;
+            case WEST: left_to_right = z_hit; break;
+            case EAST: left_to_right = 1.0 - z_hit; break;
             case NORTH: left_to_right = 1.0 - x_hit; break;
             // FACING only holds horizontal values, so this branch is never reached.
             default: left_to_right = 0.5;

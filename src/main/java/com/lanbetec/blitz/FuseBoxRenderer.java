@@ -53,11 +53,10 @@ public class FuseBoxRenderer implements BlockEntityRenderer<FuseBoxBlockEntity> 
      * Centre of the quarter band getSlotFromHit maps to this slot, in block coordinates. Slot s
      * covers left_to_right from 0.75 - 0.25 s to 1 - 0.25 s; with left_to_right = 1 - x (NORTH)
      * that is x from 0.25 s to 0.25 s + 0.25, and with left_to_right = x (SOUTH) the mirror.
-     * WEST and EAST use z the same way, so on those faces the order runs the other way round
-     * for the viewer, exactly as the clicks do.
+     * EAST (1 - z) and WEST (z) use z the same way.
      */
     private static float bandCentre(Direction facing, int slot) {
-        boolean rising = facing == Direction.NORTH || facing == Direction.WEST;
+        boolean rising = facing == Direction.NORTH || facing == Direction.EAST;
         return rising ? 0.125F + 0.25F * slot : 0.875F - 0.25F * slot;
     }
 

@@ -173,8 +173,9 @@ public class GlassFluidTankBlockEntity extends BlockEntity {
 
         List<GlassFluidTankBlockEntity> group = collectConnectedTanks();
         FluidStack stored = ensureActualNetworkFluid();
-        // Only the same fluid with equal components may join a non-empty network.
-        if (!stored.isEmpty() && !FluidStack.isSameFluidSameComponents(stored, resource)) {
+        // Only the same fluid with equal components may join a non-empty network. Each tank is
+        // checked, because a group holding mixed fluids reads as empty.
+        if (containsIncompatibleFluid(group, resource)) {
             return 0;
         }
 
@@ -594,7 +595,8 @@ public class GlassFluidTankBlockEntity extends BlockEntity {
         }
 
         FluidStack targetFluid = target.ensureActualNetworkFluid();
-        if (!targetFluid.isEmpty() && !FluidStack.isSameFluidSameComponents(sourceFluid, targetFluid)) {
+        // Checked tank by tank, because a target group holding mixed fluids reads as empty.
+        if (containsIncompatibleFluid(targetGroup, sourceFluid)) {
             return FluidStack.EMPTY;
         }
 

@@ -9,6 +9,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -47,8 +48,8 @@ public class LeatherBackpackItem extends Item {
         }
 
         if (!level.isClientSide) {
-            // The hotbar slot holding the open backpack is locked so it can't be moved while the menu is open
-            int lockedPlayerSlot = hand == InteractionHand.MAIN_HAND ? player.getInventory().selected : -1;
+            // The slot holding the open backpack (a hotbar slot or the off hand) is locked so it can't be moved while the menu is open
+            int lockedPlayerSlot = hand == InteractionHand.MAIN_HAND ? player.getInventory().selected : Inventory.SLOT_OFFHAND;
             player.openMenu(new SimpleMenuProvider(
                     (containerId, inventory, menuPlayer) -> new LeatherBackpackMenu(containerId, inventory, new BackpackItemHandler(
                             () -> menuPlayer.getItemInHand(hand),

@@ -103,7 +103,7 @@ public class MagmaFormerScreen extends ConfigurableMachineScreen<MagmaFormerMenu
                 guiGraphics,
                 x + 78,
                 y + 42,
-                212,
+                PROGRESS_BOTTOM_SRC_X,
                 PROGRESS_SRC_Y,
                 PROGRESS_BOTTOM_WIDTH,
                 PROGRESS_HEIGHT,

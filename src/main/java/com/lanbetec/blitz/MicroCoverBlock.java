@@ -32,6 +32,8 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
@@ -172,6 +174,20 @@ public class MicroCoverBlock extends BaseEntityBlock {
     }
 
     @Override
+    protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
+        // A player's break drops the covers in playerDestroy. An explosion or a break by anything
+        // else drops them here, the primary cover first.
+        if (params.getOptionalParameter(LootContextParams.THIS_ENTITY) instanceof Player) {
+            return super.getDrops(state, params);
+        }
+        List<ItemStack> drops = new ArrayList<>();
+        for (StoredCover cover : captureStandaloneCovers(state, params.getOptionalParameter(LootContextParams.BLOCK_ENTITY))) {
+            drops.add(MicroCoverItem.createCoverStack(cover.blockId(), cover.pixels(), 1));
+        }
+        return drops;
+    }
+
+    @Override
     protected void onRemove(
             @NotNull BlockState state,
             @NotNull Level level,
@@ -187,7 +203,7 @@ public class MicroCoverBlock extends BaseEntityBlock {
             super.onRemove(state, level, pos, newState, movedByPiston);
 
             // A removal to air drops nothing here. playerDestroy and removeCoverAt hand out the
-            // drops for those paths, so they are not doubled.
+            // drops for those paths, so they are not doubled; getDrops for the other breaks.
             if (!level.isClientSide && !capturedCovers.isEmpty() && !newState.isAir()) {
                 if (isHostBlock(newState.getBlock())) {
                     // The covers wait under this position until absorbPendingHostTransfer is

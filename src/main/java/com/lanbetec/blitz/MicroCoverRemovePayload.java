@@ -41,8 +41,10 @@ public record MicroCoverRemovePayload(BlockPos pos, Direction face) implements C
         context.enqueueWork(() -> {
             Player player = context.player();
             Level level = player.level();
-            // Ignored on the client and beyond 6 blocks (36 is 6 squared) from the block centre.
-            if (level.isClientSide || player.distanceToSqr(Vec3.atCenterOf(payload.pos())) > 36.0D) {
+            // Ignored on the client, beyond 6 blocks (36 is 6 squared) from the block centre, and
+            // where spawn protection or adventure mode would refuse breaking the block.
+            if (level.isClientSide || player.distanceToSqr(Vec3.atCenterOf(payload.pos())) > 36.0D
+                    || !level.mayInteract(player, payload.pos()) || !player.mayBuild()) {
                 return;
             }
 

@@ -224,13 +224,22 @@ public class MicroCoverStandaloneBakedModel extends BakedModelWrapper<BakedModel
 
         @Override
         public List<BakedQuad> getQuads(@Nullable BlockState state, @Nullable Direction side, RandomSource rand, ModelData extraData, @Nullable RenderType renderType) {
-            // A culled-side query for a hidden side returns nothing without asking the source
-            // model.
-            if (side != null && this.hiddenFaces.contains(side)) {
+            // A culled-side query for a hidden side, or for a side moved in off the block's edge,
+            // returns nothing without asking the source model.
+            if (side != null && (this.hiddenFaces.contains(side) || !isOnBlockEdge(side))) {
                 return List.of();
             }
 
-            List<BakedQuad> quads = this.originalModel.getQuads(state, side, rand, extraData, renderType);
+            List<BakedQuad> quads = new ArrayList<>(this.originalModel.getQuads(state, side, rand, extraData, renderType));
+            if (side == null) {
+                // A side moved in off the block's edge goes with the general quads: under its cull
+                // side, a neighbour touching that block face would cull it and leave a hole.
+                for (Direction direction : Direction.values()) {
+                    if (!isOnBlockEdge(direction)) {
+                        quads.addAll(this.originalModel.getQuads(state, direction, rand, extraData, renderType));
+                    }
+                }
+            }
             if (quads.isEmpty()) {
                 return quads;
             }
@@ -285,6 +294,17 @@ public class MicroCoverStandaloneBakedModel extends BakedModelWrapper<BakedModel
                     quad.isShade(),
                     quad.hasAmbientOcclusion()
             );
+        }
+
+        private boolean isOnBlockEdge(Direction side) {
+            return switch (side) {
+                case DOWN -> this.minY <= 0.0F;
+                case UP -> this.maxY >= 1.0F;
+                case NORTH -> this.minZ <= 0.0F;
+                case SOUTH -> this.maxZ >= 1.0F;
+                case WEST -> this.minX <= 0.0F;
+                case EAST -> this.maxX >= 1.0F;
+            };
         }
 
         private static float mapToBounds(float value, float min, float max) {

@@ -133,8 +133,8 @@ public class MortarBlockEntity extends BlockEntity implements MenuProvider {
 
         ItemStack outputStack = recipe.createMortarOutput();
 
-        // This only needs room for at least one more item in slot 2 or slot 3.
-        if (!canInsertIntoSlot(2, outputStack) && !canInsertIntoSlot(3, outputStack)) {
+        // Slots 2 and 3 together need room for the whole output, so none of it is lost.
+        if (roomInSlot(2, outputStack) + roomInSlot(3, outputStack) < outputStack.getCount()) {
             progress = 0;
             return;
         }
@@ -153,6 +153,14 @@ public class MortarBlockEntity extends BlockEntity implements MenuProvider {
         return outputSlot.isEmpty()
                 || (ItemStack.isSameItemSameComponents(outputSlot, outputStack)
                 && outputSlot.getCount() < outputSlot.getMaxStackSize());
+    }
+
+    private int roomInSlot(int slotIndex, ItemStack outputStack) {
+        ItemStack outputSlot = inventory.getItem(slotIndex);
+        if (outputSlot.isEmpty()) {
+            return outputStack.getMaxStackSize();
+        }
+        return ItemStack.isSameItemSameComponents(outputSlot, outputStack) ? outputSlot.getMaxStackSize() - outputSlot.getCount() : 0;
     }
 
     private void craftItem(ItemStack input, ItemStack outputStack) {

@@ -463,7 +463,8 @@ public class PumpPipeBlockEntity extends BlockEntity implements CoverableBlockEn
     /**
      * Moves up to a bucket of water or lava directly between two neighbours that both expose a
      * fluid handler. Pipes and pumps on either side are excluded; those go through the network
-     * search instead. While a side is locked, only that side may be the source.
+     * search instead. A target in the source's own tank network is skipped, since it would only
+     * take back what was drained. While a side is locked, only that side may be the source.
      */
     private boolean tryMoveAdjacentFluidHandlers(Level level, BlockPos pumpPos, @Nullable Direction lockedSourceDirection) {
         for (Direction sourceDir : Direction.values()) {
@@ -498,6 +499,7 @@ public class PumpPipeBlockEntity extends BlockEntity implements CoverableBlockEn
                     continue;
                 }
                 if (targetPos.equals(sourcePos)
+                    || isSameTankNetwork(level, sourcePos, targetPos)
                     || level.getBlockState(targetPos).getBlock() instanceof FluidPipeBlock
                     || level.getBlockState(targetPos).getBlock() instanceof PumpPipeBlock) {
                     continue;
@@ -1030,15 +1032,16 @@ public class PumpPipeBlockEntity extends BlockEntity implements CoverableBlockEn
     }
 
     /**
-     * A lock stays valid while the locked side still has a fluid handler or a drainable world
-     * fluid. Otherwise it is cleared and saved.
+     * A lock stays valid while the locked side still has a fluid handler with drainable fluid or a
+     * drainable world fluid. Otherwise it is cleared and saved.
      */
     private @Nullable Direction getValidLockedFluidSourceDirection(Level level, BlockPos pumpPos) {
         if (lockedFluidSourceDirection == null) {
             return null;
         }
         BlockPos sourcePos = pumpPos.relative(lockedFluidSourceDirection);
-        if (getFluidHandler(level, sourcePos, lockedFluidSourceDirection.getOpposite()) != null
+        IFluidHandler sourceHandler = getFluidHandler(level, sourcePos, lockedFluidSourceDirection.getOpposite());
+        if ((sourceHandler != null && !findDrainableFluid(level, sourcePos, sourceHandler, FLUID_AMOUNT).isEmpty())
             || !getWorldFluidRequest(level, sourcePos).isEmpty()) {
             return lockedFluidSourceDirection;
         }

@@ -51,6 +51,8 @@ public record WrenchPickupBlockPayload(BlockPos pos) implements CustomPacketPayl
         if (level.isClientSide()) return false;
         // Squared distance. 36 means within 6 blocks of the block centre.
         if (player.distanceToSqr(net.minecraft.world.phys.Vec3.atCenterOf(pos)) > 36.0) return false;
+        // Spawn protection and adventure mode refuse the pickup, as they refuse breaking the block.
+        if (!level.mayInteract(player, pos) || !player.mayBuild()) return false;
 
         // The main hand is checked first, then the off hand. Either one must hold a wrench.
         var heldItem = player.getMainHandItem();

@@ -101,6 +101,10 @@ class BackpackJobsTest {
 		play("click 0", "click 46", "close");
 		ItemStack pack = p().getInventory().getItem(0);
 		assertEquals(List.of(true, 0, 5), List.of(pack.is(BlitzMod.LEATHER_BACKPACK.get()), stored(pack), count(Items.IRON_INGOT)));
+		// Opened from the off hand: the swap-offhand key over a slot is refused as well.
+		hold(BP, "minecraft:dirt");
+		play("click 36", "click 45", "select 2", "sneak on", "use", "sneak off", "click 46 key offhand", "close");
+		assertTrue(p().getOffhandItem().is(BlitzMod.LEATHER_BACKPACK.get()));
 	}
 
 	@Test

@@ -220,6 +220,9 @@ class CoverJobsTest {
             }
         }
         assertEquals("[0.0, 0.5, 0.75, 1.0]", heights.toString());
+        TreeSet<Float> inner = new TreeSet<>();
+        for (var quad : model.getQuads(state, null, RandomSource.create(42L), data, null)) inner.add(Float.intBitsToFloat(quad.getVertices()[1]));
+        assertEquals("[0.5, 0.75]", inner.toString(), "faces inside the block are not culled by a neighbour");
         assertInstanceOf(AttachedCoverBakedModel.class, mc.getBlockRenderer().getBlockModel(BlitzMod.COPPER_PIPE.get().defaultBlockState()));
     }
 
@@ -304,6 +307,18 @@ class CoverJobsTest {
         at(477, 64, 0);
         play("use 470 64 0 up", "sneak off");
         assertInstanceOf(MaceratorBlockEntity.class, be(470), "no wrench, then too far");
+        at(470, 64, 2);
+        play("gamemode adventure", "look 470 64 0", "sneak on", "key key.attack", "sneak off", "gamemode survival");
+        assertInstanceOf(MaceratorBlockEntity.class, be(470), "adventure mode may not take blocks");
+    }
+
+    @Test
+    void blownUpCoversDropAsItems() {
+        at(486, 64, 2);
+        hold(cover(STONE, 8, 2));
+        play("use 486 63 0 up", "use 486 64 0 north");
+        g().level.explode(null, 486.5, 64.5, 1.5, 3.0F, false, net.minecraft.world.level.Level.ExplosionInteraction.TNT);
+        assertEquals(3, drops(p(486)).split("stone 8x1").length, "primary and extra cover");
     }
 
     // Stands at x 64 2 and places the first item at x 64 0.

@@ -352,4 +352,32 @@ class EnergyJobsTest {
         assertFalse(st(176, 1).getValue(BreakerBlock.ON));
         assertEquals(16, cap(176, 0, EAST).receiveEnergy(16, true));
     }
+
+    @Test
+    void fuseBoxOnAnEastFrontTakesTheLeftmostClickIntoSlot3() {
+        at(198, 64, 6);
+        hold("blitz:fuse_box", "blitz:gold_fuse");
+        play("look 196 63 6", "use 196 63 6 up", "select 1", "use 196 64 6 east 1 0.5 0.9");
+        assertTrue(play("show 196 64 6").contains("Slot:3"), "the viewer's leftmost quarter");
+    }
+
+    @Test
+    void thinOrOpenCableEndsThePath() {
+        at(180, 64, -3);
+        put("gold_cable", 180, 0);
+        put("copper_cable", 181, 0);
+        put("macerator", 182, 0);
+        put("copper_cable", 184, 0);
+        put("copper_cable", 185, 0);
+        put("macerator", 186, 0);
+        hold("blitz:breaker");
+        // Macerator west faces to energy input; the breaker on the middle copper cable opened.
+        play("use 185 64 0 north", "select 1", "use 182 64 0 up", "button 2", "button 2", "button 2", "close",
+                "use 186 64 0 up", "button 2", "button 2", "button 2", "close", "use 185 64 -1 north");
+        cmd(180, 0, "max");
+        cmd(184, 0, "max");
+        play("tick 1");
+        assertEquals(0, energy(182, 0) + heat(182, 0), "copper refuses 64");
+        assertEquals(0, energy(186, 0), "open breaker");
+    }
 }

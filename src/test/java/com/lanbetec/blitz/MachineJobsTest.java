@@ -158,6 +158,29 @@ class MachineJobsTest {
         assertEquals(List.of(1.0, 1.0), gaugeHeights(), "water 2000, lava 2000");
     }
 
+    @Test
+    void gaugeOnAWestFrontFacesWest() {
+        Game.hold("blitz:magma_former", "minecraft:water_bucket");
+        Game.at(278, 64, 0);
+        play("look 280 63 0", "use 280 63 0 up", "select 1", "use 280 64 0 up");
+        List<String> v = drawn(280);
+        // Counter-clockwise seen from the front: (v1 - v0) x (v2 - v1) points out of the west face.
+        double[][] p = new double[3][];
+        for (int i = 0; i < 3; i++) p[i] = java.util.Arrays.stream(v.get(i).split("[(,)]"), 1, 4).mapToDouble(Double::parseDouble).toArray();
+        double crossX = (p[1][1] - p[0][1]) * (p[2][2] - p[1][2]) - (p[1][2] - p[0][2]) * (p[2][1] - p[1][1]);
+        assertTrue(v.size() == 4 && crossX < 0, "wound toward the viewer " + v);
+    }
+
+    @Test
+    void lavaKeyHeldEmptiesBucketsOfLavaOnly() {
+        machine(238, "blitz:magma_former", "minecraft:water_bucket", "minecraft:lava_bucket", "minecraft:bucket 2");
+        String out = play("close", "select 1", "use 238 64 0 up", "select 2", "use 238 64 0 up");
+        assertTrue(out.contains("sound minecraft:item.bucket.empty at") && out.contains("bucket.empty_lava"), out);
+        // The client's payload takes the lava; the use packet the game also sends must not take water.
+        play("select 3", "key key.blitz.bucket_lava_mode down", "use 238 64 0 up", "key key.blitz.bucket_lava_mode up");
+        assertEquals(1000, ((MagmaFormerBlockEntity) be(238)).saveWithoutMetadata(Game.get().level.registryAccess()).getInt("waterAmount"));
+    }
+
     /** Heights of the two gauge quads, sorted, in units of the lower one. */
     private static List<Double> gaugeHeights() {
         List<Double> h = new ArrayList<>();
@@ -218,6 +241,9 @@ class MachineJobsTest {
         play("click 32", "click 1", "click 33", "click 0");
         mortar.inventory.setItem(2, new ItemStack(BlitzMod.COPPER_DUST.get(), 64));
         mortar.inventory.setItem(3, new ItemStack(BlitzMod.COPPER_DUST.get(), 63));
+        play("tick 100");
+        assertEquals("[2, 63]", List.of(mortar.inventory.getItem(0).getCount(), mortar.inventory.getItem(3).getCount()).toString(), "no room for both dust");
+        mortar.inventory.setItem(3, new ItemStack(BlitzMod.COPPER_DUST.get(), 62));
         play("tick 100");
         assertEquals("[1, 64]", List.of(mortar.inventory.getItem(0).getCount(), mortar.inventory.getItem(3).getCount()).toString());
         play("tick 100");

@@ -258,6 +258,40 @@ class PipeJobsTest {
         assertTrue(west + east >= 4000 && Math.abs(west - east) <= 1000, west + "/" + east);
     }
 
+    @Test
+    void fillsAndThePumpLeaveAMixedTankGroupAlone() { // mend in fillSupportedFluid and transferActualNetworkFluidTo
+        Game.at(302, 64, 3);
+        Game.hold("blitz:glass_fluid_tank 5", "minecraft:water_bucket", "minecraft:lava_bucket", "minecraft:water_bucket", "minecraft:water_bucket",
+                "blitz:pump_pipe");
+        play("use 300 63 6 up", "use 301 63 6 up", "use 302 63 6 up", "use 303 63 6 up", "use 305 63 6 up", "select 1", "use 300 64 6 up",
+                "select 2", "use 303 64 6 up", "break 300 64 6");
+        // The cells now start at 301, so the water left in 301 and 302 shares a group with the lava.
+        assertTrue(play("select 3", "use 301 64 6 up").contains("PASS"), "a water bucket into the mixed group");
+        play("select 4", "use 305 64 6 up", "select 5", "use 304 63 6 up", "tick 40");
+        assertTrue(tank(303, 6).getStoredFluid().is(Fluids.LAVA), "the pump balancing 305 into the mixed group");
+    }
+
+    @Test
+    void pumpLetsGoOfATankItHasDrainedDry() { // mend in getValidLockedFluidSourceDirection
+        Game.at(310, 64, 8);
+        Game.hold("blitz:glass_fluid_tank 2", "blitz:fluid_pipe", "minecraft:water_bucket", "blitz:pump_pipe", "minecraft:water_bucket");
+        play("use 312 63 9 up", "use 314 63 10 up", "select 1", "use 313 63 10 up", "select 2", "use 312 64 9 up", "select 3",
+                "use 312 63 10 up", "select 4", "look 311 63 10", "use", "tick 200");
+        // North comes before west, so the pump locks onto the tank and drains it first.
+        assertTrue(show(311, 10).contains("minecraft:air"), "the west source is pumped once the tank is dry");
+        assertEquals(2000, tank(314, 10).getStoredFluid().getAmount());
+    }
+
+    @Test
+    void pumpDoesNotRefillTheTankNetworkItDrains() { // mend in tryMoveAdjacentFluidHandlers
+        Game.at(322, 64, 9);
+        Game.hold("blitz:glass_fluid_tank 4", "blitz:fluid_pipe", "minecraft:water_bucket", "blitz:pump_pipe");
+        play("use 322 63 11 up", "use 321 63 11 up", "use 321 63 12 up", "use 324 63 12 up", "select 1", "use 323 63 12 up",
+                "select 2", "use 322 64 11 up", "select 3", "use 322 63 12 up", "tick 100");
+        // One network touches the pump north and west, and west comes before the pipe east.
+        assertEquals(1000, tank(324, 12).getStoredFluid().getAmount(), "all of it through the pipe");
+    }
+
     /** Chest, pump, two stone pipes, chest from x on z 0; n cobblestone in the first chest. */
     private static void itemLine(int x, int n) {
         Game.at(x + 2, 64, -3);

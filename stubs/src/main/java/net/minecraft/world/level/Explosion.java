@@ -4,9 +4,12 @@ package net.minecraft.world.level;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
@@ -56,7 +59,11 @@ public class Explosion {
         for (BlockPos pos : toBlow) {
             BlockState state = level.getBlockState(pos);
             if (state.isAir()) continue;
-            for (var stack : Block.getDrops(state, level, radius)) Block.popResource(level, pos, stack);
+            LootParams.Builder params = new LootParams.Builder((ServerLevel) level)
+                    .withOptionalParameter(LootContextParams.BLOCK_ENTITY, level.getBlockEntity(pos))
+                    .withOptionalParameter(LootContextParams.THIS_ENTITY, source)
+                    .withOptionalParameter(LootContextParams.EXPLOSION_RADIUS, radius);
+            for (var stack : state.getDrops(params)) Block.popResource(level, pos, stack);
             level.setBlock(pos, state.getFluidState().createLegacyBlock(), Block.UPDATE_ALL);
         }
     }

@@ -85,6 +85,11 @@ public abstract class Level implements LevelAccessor {
         return isClientSide;
     }
 
+    /** Spawn protection and the world border; the stand-in has neither, so every position may be used. */
+    public boolean mayInteract(Player player, BlockPos pos) {
+        return true;
+    }
+
     @Override
     public RandomSource getRandom() {
         return random;

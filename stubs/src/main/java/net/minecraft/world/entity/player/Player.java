@@ -71,6 +71,11 @@ public abstract class Player extends LivingEntity {
         return abilities;
     }
 
+    /** False in adventure mode: the player may not break or change blocks. */
+    public boolean mayBuild() {
+        return abilities.mayBuild;
+    }
+
     public Component getName() {
         return Component.literal(gameProfile.getName());
     }

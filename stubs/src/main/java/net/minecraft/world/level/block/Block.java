@@ -25,7 +25,8 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -106,17 +107,9 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity, @Nullable Entity entity, ItemStack tool) {
-        return getDrops(state, level, 0);
-    }
-
-    /** The block's loot table (data/<ns>/loot_table/blocks/<path>.json); explosionRadius > 0 for a block blown up. */
-    public static List<ItemStack> getDrops(BlockState state, Level level, float explosionRadius) {
-        Block block = state.getBlock();
-        if (block.properties.hasNoLootTable()) return List.of();
-        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
-        if (id == null) return List.of();
-        LootTable table = LootTable.forBlock(id);
-        return table.getRandomItems(level.getRandom(), explosionRadius);
+        return state.getDrops(new LootParams.Builder(level)
+                .withOptionalParameter(LootContextParams.BLOCK_ENTITY, blockEntity)
+                .withOptionalParameter(LootContextParams.THIS_ENTITY, entity));
     }
 
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity, @Nullable Entity entity, ItemStack tool) {

@@ -1,6 +1,7 @@
 // Stand-in for net.minecraft.world.level.block.state.BlockState (Minecraft): a block with its property values; forwards the game's calls to its block.
 package net.minecraft.world.level.block.state;
 
+import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -22,6 +23,7 @@ import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -69,6 +71,10 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
     public int getLightEmission() {
         return owner.properties().lightEmission(this);
+    }
+
+    public List<ItemStack> getDrops(LootParams.Builder params) {
+        return owner.getDrops(this, params);
     }
 
     public RenderShape getRenderShape() {
