@@ -149,10 +149,7 @@ public class MortarBlockEntity extends BlockEntity implements MenuProvider {
     }
 
     private boolean canInsertIntoSlot(int slotIndex, ItemStack outputStack) {
-        ItemStack outputSlot = inventory.getItem(slotIndex);
-        return outputSlot.isEmpty()
-                || (ItemStack.isSameItemSameComponents(outputSlot, outputStack)
-                && outputSlot.getCount() < outputSlot.getMaxStackSize());
+        return roomInSlot(slotIndex, outputStack) > 0;
     }
 
     private int roomInSlot(int slotIndex, ItemStack outputStack) {
