@@ -73,7 +73,7 @@ class BackpackJobsTest {
 	}
 
 	@Test
-	void b1b2b5cl12UseWearsAnEmptyOneIfNoneIsWornElseOpensItKeyOpensWorn() {
+	void useWearsAnEmptyOneIfNoneIsWornElseOpensItKeyOpensWorn() {
 		fresh(504);
 		play("key key.blitz.open_backpack");
 		assertFalse(open(), "none worn");
@@ -87,12 +87,12 @@ class BackpackJobsTest {
 		assertTrue(drawn(get().minecraft.player, "leather_backpack.png"));
 		play("select 1", "use");
 		assertTrue(open() && !p().getMainHandItem().isEmpty(), "one worn, another opens");
-		play("close", "key key.blitz.open_backpack", "click 47", "click 0", "close"); // B5
+		play("close", "key key.blitz.open_backpack", "click 47", "click 0", "close");
 		assertEquals(5, stored(worn()));
 	}
 
 	@Test
-	void b2NumberKeySwapWithTheLockedSlotIsRefused() {
+	void numberKeySwapWithTheLockedSlotIsRefused() {
 		fresh(508);
 		packed();
 		play("sneak on", "use", "sneak off");
@@ -108,7 +108,7 @@ class BackpackJobsTest {
 	}
 
 	@Test
-	void b3b4PlacedOneServesWhileItStandsNearbyAndBreaksIntoItsItem() {
+	void placedOneServesWhileItStandsNearbyAndBreaksIntoItsItem() {
 		fresh(506);
 		packed();
 		assertTrue(play("sneak on", "use 506 63 1 up", "sneak off").contains("sound minecraft:block.wool.place"));
@@ -125,7 +125,7 @@ class BackpackJobsTest {
 	}
 
 	@Test
-	void b6b7ExtraSlotsTakeTheirItemShowOnHoverAndElytraIsChestItem() {
+	void extraSlotsTakeTheirItemShowOnHoverAndElytraIsChestItem() {
 		fresh(512);
 		hold(BP, "minecraft:elytra");
 		String out = play("click 36", "click 47", "click 46", "click 37", "click 46", "click 47");
@@ -154,7 +154,7 @@ class BackpackJobsTest {
 	}
 
 	@Test
-	void b8BackpacksAreRefusedInsideBackpacks() {
+	void backpacksAreRefusedInsideBackpacks() {
 		fresh(516);
 		hold(BP, BP);
 		String out = play("sneak on", "use", "click 46", "click 0", "click 46", "click 46 quick", "menu");
@@ -165,7 +165,7 @@ class BackpackJobsTest {
 	}
 
 	@Test
-	void cl11PlacedOneIsOneDrawingTurnedByFacing() {
+	void placedOneIsOneDrawingTurnedByFacing() {
 		fresh(521);
 		hold(BP, BP, BP, BP);
 		double first = Double.NaN;
@@ -185,7 +185,7 @@ class BackpackJobsTest {
 	}
 
 	@Test
-	void cl1cl13cl14KeysRenderersColoursRegistered() {
+	void keysRenderersColoursRegistered() {
 		var mc = get().minecraft;
 		var keys = List.of(BlitzModClient.REMOVE_MICRO_COVER_KEY, BlitzModClient.WRENCH_PICKUP_BLOCK_KEY, BlitzModClient.OPEN_BACKPACK_KEY, BlitzModClient.BUCKET_LAVA_MODE_KEY);
 		assertTrue(mc.options.keyMappings.containsAll(keys));
@@ -215,7 +215,7 @@ class BackpackJobsTest {
 	}
 
 	@Test
-	void pb1To5BombHissesGoesOffHarmlesslyAt55BurstLives28() {
+	void bombHissesGoesOffHarmlesslyAt55BurstLives28() {
 		var level = get().level;
 		var playing = get().minecraft.getSoundManager().playing;
 		fresh(563);
@@ -252,7 +252,7 @@ class BackpackJobsTest {
 	}
 
 	@Test
-	void w1FrameTakesPartsInTurnThenStandsUp() {
+	void frameTakesPartsInTurnThenStandsUp() {
 		fresh(576);
 		hold("blitz:wooden_willy_frame", "minecraft:oak_planks", "minecraft:oak_log", "minecraft:stick 8");
 		// Out of turn: a stick at stages 0 and 1, an empty hand at 2.
@@ -268,7 +268,7 @@ class BackpackJobsTest {
 	}
 
 	@Test
-	void w2BrokenFramesRefundWhatWentIn() {
+	void brokenFramesRefundWhatWentIn() {
 		fresh(582);
 		hold("blitz:wooden_willy_frame 2", "minecraft:oak_planks", "minecraft:oak_log", "minecraft:stick 3");
 		play("use 582 63 1 up", "use 583 63 1 up", "select 1", "use 582 64 1 up", "select 2", "use 582 64 1 up", "select 3");
@@ -277,7 +277,7 @@ class BackpackJobsTest {
 	}
 
 	@Test
-	void w3w4ItemPlacesNamedWillyUnlessBlockedAxeTakesItBack() {
+	void itemPlacesNamedWillyUnlessBlockedAxeTakesItBack() {
 		fresh(586);
 		hold("blitz:wooden_willy", "minecraft:stone", "minecraft:iron_axe", "minecraft:stick");
 		p().getMainHandItem().set(DataComponents.CUSTOM_NAME, Component.literal("Bob"));
@@ -299,7 +299,7 @@ class BackpackJobsTest {
 	}
 
 	@Test
-	void r1r2TapOnFacingSideGivesRubberEmptyLogRefills() {
+	void tapOnFacingSideGivesRubberEmptyLogRefills() {
 		fresh(594);
 		hold("blitz:resin_log", "blitz:tree_tap");
 		String out = play("use 594 63 1 up", "select 1", "use 594 64 1 south", "use 594 64 1 north", "use 594 64 1 north", "tick 20");
@@ -314,7 +314,7 @@ class BackpackJobsTest {
 	}
 
 	@Test
-	void r3DecoratorPutsOneOrTwoResinLogsInTrunk() {
+	void decoratorPutsOneOrTwoResinLogsInTrunk() {
 		var level = get().level;
 		for (int seed = 0; seed < 20; seed++) {
 			Set<BlockPos> trunk = new HashSet<>();

@@ -47,7 +47,7 @@ class CoverJobsTest {
     private static final String STONE = "minecraft:stone";
 
     @Test
-    void c1StonecutterHalvesStoneThenCoversAndRefusesAChest() {
+    void stonecutterHalvesStoneThenCoversAndRefusesAChest() {
         place(400, "minecraft:stonecutter", "minecraft:stone", "minecraft:chest");
         play("select 1", "use 400 64 0 up", "click 30", "click 0", "button 0");
         var menu = g().player.containerMenu;
@@ -62,7 +62,7 @@ class CoverJobsTest {
     }
 
     @Test
-    void c2CoverFacesTheClickedBlock() {
+    void coverFacesTheClickedBlock() {
         hold(cover(STONE, 8, 1));
         at(402, 64, 2);
         play("use 402 63 0 up");
@@ -70,7 +70,7 @@ class CoverJobsTest {
     }
 
     @Test
-    void c3CoverOnFreeFacesOfAPipe() {
+    void coverOnFreeFacesOfAPipe() {
         place(404, "blitz:copper_pipe");
         hold(cover(STONE, 4, 2));
         play("use 404 64 0 north", "use 404 64 0 north");
@@ -79,7 +79,7 @@ class CoverJobsTest {
     }
 
     @Test
-    void c4CoverFloatsOnWater() {
+    void coverFloatsOnWater() {
         Game.hold("minecraft:water_bucket");
         at(406, 64, 2);
         play("break 406 63 1", "look 406 62 1", "use");
@@ -92,7 +92,7 @@ class CoverJobsTest {
     }
 
     @Test
-    void c5NameAndTooltip() {
+    void nameAndTooltip() {
         ItemStack stack = cover(STONE, 4, 1);
         Component size = t(".size.quarter_block");
         assertEquals(Component.translatable("item.blitz.micro_cover.named", Blocks.STONE.getName(), size), stack.getHoverName());
@@ -103,7 +103,7 @@ class CoverJobsTest {
     }
 
     @Test
-    void c6BreakDropsEveryCoverExceptInCreative() {
+    void breakDropsEveryCoverExceptInCreative() {
         play("break " + coveredBlock(408));
         assertEquals("[minecraft:stone 8x1, minecraft:stone 4x1]", drops(p(408)));
         coveredBlock(408);
@@ -114,7 +114,7 @@ class CoverJobsTest {
     }
 
     @Test
-    void c7PickBlockGivesTheAimedCover() {
+    void pickBlockGivesTheAimedCover() {
         coveredBlock(410);
         var level = g().level;
         BlockState s = level.getBlockState(p(410));
@@ -123,7 +123,7 @@ class CoverJobsTest {
     }
 
     @Test
-    void c8RemoveKeyTakesAimedCoverThenWholeBlock() {
+    void removeKeyTakesAimedCoverThenWholeBlock() {
         coveredBlock(412);
         Game.hold();
         at(412, 64, 1);
@@ -136,7 +136,7 @@ class CoverJobsTest {
     }
 
     @Test
-    void c9PipeIntoCoveredCellKeepsCovers() {
+    void pipeIntoCoveredCellKeepsCovers() {
         coveredBlock(414);
         Game.hold("blitz:copper_pipe");
         play("use 414 64 0 up");
@@ -144,7 +144,7 @@ class CoverJobsTest {
     }
 
     @Test
-    void c10BrokenPipeLeavesCoversStanding() {
+    void brokenPipeLeavesCoversStanding() {
         place(416, "blitz:copper_pipe");
         hold(cover(STONE, 4, 1), cover("minecraft:oak_planks", 2, 1));
         play("use 416 64 0 south", "select 1", "use 416 64 0 up", "break 416 64 0", "tick");
@@ -152,7 +152,7 @@ class CoverJobsTest {
     }
 
     @Test
-    void c11ClientCopyFollowsSyncPayload() {
+    void clientCopyFollowsSyncPayload() {
         coveredBlock(418);
         var client = (MicroCoverBlockEntity) g().minecraft.level.getBlockEntity(p(418));
         assertEquals(STONE + " up 4 ", client.getBlockId() + " " + faces(client));
@@ -163,7 +163,7 @@ class CoverJobsTest {
     }
 
     @Test
-    void c11ParkedTagGivesWayToNewerData() {
+    void parkedTagGivesWayToNewerData() {
         at(419, 64, 2);
         hold(cover(STONE, 8, 1), cover(STONE, 4, 1));
         play("use 419 63 0 up", "select 1", "use 419 64 0 up", "tick");
@@ -171,7 +171,7 @@ class CoverJobsTest {
     }
 
     @Test
-    void c12WrenchTurnsMaceratorWithSideSettings() {
+    void wrenchTurnsMaceratorWithSideSettings() {
         var macerator = macerator(420);
         play("select 1", "use 420 64 0 up");
         assertEquals(EAST, macerator.getBlockState().getValue(MachineBlock.FACING));
@@ -182,14 +182,14 @@ class CoverJobsTest {
     }
 
     @Test
-    void c13WrenchTogglesCableSide() {
+    void wrenchTogglesCableSide() {
         place(422, "blitz:copper_cable", "blitz:wrench");
         play("select 1", "use 422 64 0 west");
         assertTrue(((ManualConnectionBlockEntity) be(422)).isConnectionDisabled(WEST));
     }
 
     @Test
-    void c14WrenchPickupKeepsContentsOnce() {
+    void wrenchPickupKeepsContentsOnce() {
         macerator(424);
         play("select 1", "sneak on", "use 424 64 0 up", "sneak off");
         assertNull(be(424));
@@ -206,7 +206,7 @@ class CoverJobsTest {
     }
 
     @Test
-    void cl15ModelsBuildLayersFromCoverData() {
+    void modelsBuildLayersFromCoverData() {
         coveredBlock(426);
         var mc = g().minecraft;
         BlockState state = mc.level.getBlockState(p(426));
@@ -227,7 +227,7 @@ class CoverJobsTest {
     }
 
     @Test
-    void cl16ItemRendererDrawsCoverThickSlab() {
+    void itemRendererDrawsCoverThickSlab() {
         RecordingBufferSource buffers = new RecordingBufferSource();
         g().minecraft.getItemRenderer().renderStatic(cover(STONE, 4, 1), ItemDisplayContext.GUI, 0xF000F0, 0, new PoseStack(), buffers, null, 0);
         var heights = buffers.buffers.values().stream().flatMap(b -> b.vertices.stream()).mapToDouble(v -> v.y).summaryStatistics();
@@ -235,7 +235,7 @@ class CoverJobsTest {
     }
 
     @Test
-    void cl18PreviewBoxIsWhereTheCoverLands() {
+    void previewBoxIsWhereTheCoverLands() {
         place(428, "blitz:copper_pipe");
         Game.hold("minecraft:water_bucket");
         play("break 428 63 1", "look 428 62 1", "use");

@@ -62,7 +62,7 @@ class EnergyJobsTest {
     }
 
     @Test
-    void e1e9SolarFeedsMaceratorVia64PacketsAndLvTransformer() {
+    void solarFeedsMaceratorVia64PacketsAndLvTransformer() {
         L.setDayTime(1000);
         at(100, 64, -3);
         put("solar_panel", 100, 0);
@@ -87,7 +87,7 @@ class EnergyJobsTest {
     }
 
     @Test
-    void e2OversizedPacketsExplodeCopperCable() {
+    void oversizedPacketsExplodeCopperCable() {
         at(190, 64, -15);
         put("mv_transformer", 190, -12);
         put("copper_cable", 191, -12);
@@ -106,7 +106,7 @@ class EnergyJobsTest {
     }
 
     @Test
-    void e3e4FuseBlowsCableRefusesBoxTakesAndGivesFuses() {
+    void fuseBlowsCableRefusesBoxTakesAndGivesFuses() {
         at(108, 64, -3);
         put("mv_transformer", 108, 0);
         put("gold_cable", 109, 0);
@@ -132,7 +132,7 @@ class EnergyJobsTest {
     }
 
     @Test
-    void e5BreakerCutsCable() {
+    void breakerCutsCable() {
         at(117, 64, -3);
         put("lv_transformer", 117, 0);
         put("copper_cable", 118, 0);
@@ -152,7 +152,7 @@ class EnergyJobsTest {
     }
 
     @Test
-    void e6CableArmsFollowNeighbours() {
+    void cableArmsFollowNeighbours() {
         at(121, 64, -3);
         put("macerator", 121, 0);
         put("tin_cable", 122, 0);
@@ -171,7 +171,7 @@ class EnergyJobsTest {
     }
 
     @Test
-    void e7TransformerSteps256To64() {
+    void transformerSteps256To64() {
         at(126, 64, -3);
         put("hv_transformer", 126, 0);
         put("tin_cable", 126, 1);
@@ -185,7 +185,7 @@ class EnergyJobsTest {
     }
 
     @Test
-    void e8OversizedOffersExplodeTransformer() {
+    void oversizedOffersExplodeTransformer() {
         at(190, 64, 9);
         put("hv_transformer", 190, 12);
         put("tin_cable", 190, 13);
@@ -199,7 +199,7 @@ class EnergyJobsTest {
     }
 
     @Test
-    void e10SolarMenuSidesAndRedstone() {
+    void solarMenuSidesAndRedstone() {
         L.setDayTime(1000);
         at(130, 64, -3);
         put("solar_panel", 130, 0);
@@ -218,7 +218,7 @@ class EnergyJobsTest {
     }
 
     @Test
-    void e11StationChargesSlot0DrainsSlot1() {
+    void stationChargesSlot0DrainsSlot1() {
         at(133, 64, -3);
         put("battery_station", 133, 0);
         cmd(133, 0, "set 1000");
@@ -233,7 +233,7 @@ class EnergyJobsTest {
     }
 
     @Test
-    void e12SpringBatteryAndItsBar() {
+    void springBatteryAndItsBar() {
         hold("blitz:tin_spring_battery");
         ItemStack stack = Game.get().player.getMainHandItem();
         IEnergyStorage battery = stack.getCapability(Capabilities.EnergyStorage.ITEM);
@@ -245,7 +245,7 @@ class EnergyJobsTest {
     }
 
     @Test
-    void e13e14CrankWindsSpringInWinder() {
+    void crankWindsSpringInWinder() {
         at(136, 64, -3);
         put("spring_winder", 136, 0);
         hold("blitz:wooden_crank_block 2", "minecraft:cobblestone", "blitz:copper_spring");
@@ -262,7 +262,7 @@ class EnergyJobsTest {
     }
 
     @Test
-    void x1EnergyCommand() {
+    void energyCommand() {
         at(144, 64, -3);
         put("macerator", 144, 0);
         put("fuse_box", 146, 0);

@@ -21,7 +21,7 @@ import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.energy.IEnergyStorage;
 import net.neoforged.neoforge.items.IItemHandler;
 
-/** Machines (M1-M21, CL3, CL4, CL20-CL22), played in x 200..299 at z 0; every machine faces north. */
+/** Machines, played in x 200..299 at z 0; every machine faces north. */
 class MachineJobsTest {
 
     /** Stands south of x 64 0, places the block held in slot 0 there, fills its energy and opens its menu with the empty hand. */
@@ -49,7 +49,7 @@ class MachineJobsTest {
     }
 
     @Test
-    void m1m3m20MaceratorGrindsRawCopperIn100TicksAndPushesTheDustIntoTheChest() {
+    void maceratorGrindsRawCopperIn100TicksAndPushesTheDustIntoTheChest() {
         machine(200, "blitz:macerator", "minecraft:chest", "minecraft:raw_copper 2");
         // East is index 3 of DATA_ORDER: DISABLED -> ITEM_INPUT -> ITEM_OUTPUT.
         play("select 1", "use 201 63 0 up", "button 3", "button 3", "click 35", "click 1", "tick 50");
@@ -66,7 +66,7 @@ class MachineJobsTest {
     }
 
     @Test
-    void m4m7m8MagmaFormerMakesTheSelectedBlockAndTheArrowButtonChangesIt() {
+    void magmaFormerMakesTheSelectedBlockAndTheArrowButtonChangesIt() {
         machine(205, "blitz:magma_former", "minecraft:water_bucket", "minecraft:lava_bucket");
         play("select 1", "use 205 64 0 up", "select 2", "use 205 64 0 up", "tick 50");
         String out = play("menu", "button 101", "screen");
@@ -81,7 +81,7 @@ class MachineJobsTest {
     }
 
     @Test
-    void m9m12CalibellMakesIceFromWater() {
+    void calibellMakesIceFromWater() {
         machine(210, "blitz:calibell", "minecraft:water_bucket");
         String out = play("select 1", "use 210 64 0 up", "tick 50", "screen");
         assertTrue(out.contains("\"container.calibell\"") && out.contains("9x18 blitz:textures/gui/calibell_gui.png uv(212, 237)"), out);
@@ -90,7 +90,7 @@ class MachineJobsTest {
     }
 
     @Test
-    void m13m14ElectricFurnaceSmeltsRawIronOnEnergyAlone() {
+    void electricFurnaceSmeltsRawIronOnEnergyAlone() {
         machine(215, "blitz:electric_furnace", "minecraft:raw_iron");
         String out = play("click 30", "click 0", "tick 35", "screen");
         assertTrue(out.contains("\"container.electric_furnace\"") && out.contains("9x16 blitz:textures/gui/electric_furnace_gui.png uv(235, 239)"), out);
@@ -100,7 +100,7 @@ class MachineJobsTest {
     }
 
     @Test
-    void m18m19MortarWithACopperSpringGrindsCoalAndWearsTheSpring() {
+    void mortarWithACopperSpringGrindsCoalAndWearsTheSpring() {
         machine(220, "blitz:mortar", "blitz:copper_spring", "minecraft:coal 2");
         String out = play("click 32", "click 1", "click 33", "click 0", "tick 50", "screen");
         assertTrue(out.contains("\"container.mortar\"") && out.contains("8x18 blitz:textures/gui/mortar_gui.png uv(176, 0)"), out);
@@ -109,7 +109,7 @@ class MachineJobsTest {
     }
 
     @Test
-    void m15m16SideButtonCyclesAFaceAndRedstoneButtonStopsTheMachineWithoutASignal() {
+    void sideButtonCyclesAFaceAndRedstoneButtonStopsTheMachineWithoutASignal() {
         machine(225, "blitz:macerator", "minecraft:raw_copper", "minecraft:redstone_block");
         MaceratorBlockEntity m = be(225);
         play("button 0");
@@ -127,7 +127,7 @@ class MachineJobsTest {
     }
 
     @Test
-    void m21cl20cl21cl22JeiListsBothProcessingCategoriesWithAll26Recipes() {
+    void jeiListsBothProcessingCategoriesWithAll26Recipes() {
         String out = play("jei");
         assertTrue(out.contains("category blitz:mortar_processing \"jei.blitz.category.mortar\": 26 recipes, catalysts [1 blitz:mortar"), out);
         assertTrue(out.contains("category blitz:macerator_processing \"jei.blitz.category.macerator\": 26 recipes, catalysts [1 blitz:macerator"), out);
@@ -136,7 +136,7 @@ class MachineJobsTest {
     }
 
     @Test
-    void cl3MaceratorFanTurnsOnlyWhileLit() {
+    void maceratorFanTurnsOnlyWhileLit() {
         machine(230, "blitz:macerator", "minecraft:raw_copper 64");
         play("click 34", "click 1", "tick 2");
         List<String> before = drawn(230);
@@ -150,7 +150,7 @@ class MachineJobsTest {
     }
 
     @Test
-    void cl4MagmaFormerGaugesFollowItsTanks() {
+    void magmaFormerGaugesFollowItsTanks() {
         machine(235, "blitz:magma_former", "minecraft:water_bucket", "minecraft:lava_bucket", "minecraft:lava_bucket", "minecraft:water_bucket");
         play("button 200", "select 1", "use 235 64 0 up", "select 2", "use 235 64 0 up", "select 3", "use 235 64 0 up");
         assertEquals(List.of(1.0, 2.0), gaugeHeights(), "water 1000, lava 2000");

@@ -24,11 +24,11 @@ import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
-/** Pipes, pumps and glass tanks (jobs P1-P10, CL7-CL10), played at x 300..399. */
+/** Pipes, pumps and glass tanks, played at x 300..399. */
 class PipeJobsTest {
 
     @Test
-    void pumpMovesChestItemsOneAtATimeThroughItemPipes() { // P1, P5
+    void pumpMovesChestItemsOneAtATimeThroughItemPipes() {
         itemLine(300, 3);
         assertTrue(show(303, 0).contains("east=true,") && show(301, 0).contains("west=true]"), "arms toward the chests");
         play("tick 33");
@@ -40,7 +40,7 @@ class PipeJobsTest {
     }
 
     @Test
-    void filterPipePassesCobblestoneAndPushesDirtBack() { // P2
+    void filterPipePassesCobblestoneAndPushesDirtBack() {
         Game.at(312, 64, -3);
         Game.hold("minecraft:chest 3", "blitz:pump_pipe", "blitz:stone_pipe 3", "blitz:filter_pipe", "minecraft:cobblestone 2", "minecraft:dirt");
         play("use 310 63 0 up", "use 314 63 0 up", "use 312 63 3 up", "select 1", "use 311 63 0 up", "select 2", "use 312 63 0 up",
@@ -56,7 +56,7 @@ class PipeJobsTest {
     }
 
     @Test
-    void pumpFeedsAFilterPipeOnlyWhatItsFilterPasses() { // P2 mend in canRouteItem
+    void pumpFeedsAFilterPipeOnlyWhatItsFilterPasses() {
         Game.at(391, 64, -3);
         Game.hold("minecraft:chest 2", "blitz:pump_pipe", "blitz:filter_pipe", "minecraft:sand", "minecraft:stone 2");
         play("use 390 63 0 up", "use 393 63 0 up", "select 1", "use 391 63 0 up", "select 2", "use 392 63 0 up", "use 392 64 0 up",
@@ -66,7 +66,7 @@ class PipeJobsTest {
     }
 
     @Test
-    void pumpFillsTankFromWaterSourceThroughCompatibleFluidPipes() { // P3, P4, P6
+    void pumpFillsTankFromWaterSourceThroughCompatibleFluidPipes() {
         Game.at(320, 64, -3);
         Game.hold("blitz:fluid_pipe 2", "blitz:glass_fluid_tank 2", "minecraft:lava_bucket", "blitz:stone_pipe", "minecraft:water_bucket", "blitz:pump_pipe");
         play("use 321 63 0 up", "use 322 63 0 up", "select 1", "use 323 63 0 up", "use 322 63 1 up", "select 2", "use 322 64 1 up",
@@ -83,7 +83,7 @@ class PipeJobsTest {
     }
 
     @Test
-    void twoTankNetworkHoldsTwelveBucketsAndBucketsFillAndDrainIt() { // P7, P9
+    void twoTankNetworkHoldsTwelveBucketsAndBucketsFillAndDrainIt() {
         Game.at(330, 64, -3);
         Game.hold("blitz:glass_fluid_tank 2");
         play("use 330 63 0 up", "use 331 63 0 up");
@@ -100,7 +100,7 @@ class PipeJobsTest {
     }
 
     @Test
-    void brokenTankDropsItemThatKeepsItsFluid() { // P8
+    void brokenTankDropsItemThatKeepsItsFluid() {
         Game.at(333, 64, -1);
         Game.hold("blitz:glass_fluid_tank 2");
         play("use 333 63 0 up", "use 334 63 0 up");
@@ -117,7 +117,7 @@ class PipeJobsTest {
     }
 
     @Test
-    void lavaKeyAndEmptyBucketDrainLavaThroughThePayload() { // P10
+    void lavaKeyAndEmptyBucketDrainLavaThroughThePayload() {
         Game.at(337, 64, -2);
         Game.hold("blitz:glass_fluid_tank", "minecraft:lava_bucket");
         play("use 337 63 0 up", "select 1", "use 337 64 0 up");
@@ -141,7 +141,7 @@ class PipeJobsTest {
     }
 
     @Test
-    void pipePumpAndTankRenderersRecordQuads() { // CL7-CL10
+    void pipePumpAndTankRenderersRecordQuads() {
         itemLine(340, 1);
         until(() -> !pump(341).getVisualItem().isEmpty());
         assertTrue(play("render 341 64 0").contains("item 1 minecraft:cobblestone"), "pump draws its item");
