@@ -5,6 +5,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -30,7 +31,7 @@ public class BreakerBlockEntity extends BlockEntity {
         // follows within a tick. It is written only when it differs.
         boolean closed = breaker.isClosed();
         if (state.hasProperty(BreakerBlock.ON) && state.getValue(BreakerBlock.ON) != closed) {
-            level.setBlock(pos, state.setValue(BreakerBlock.ON, closed), 3);
+            level.setBlock(pos, state.setValue(BreakerBlock.ON, closed), Block.UPDATE_ALL);
         }
     }
 
@@ -46,7 +47,7 @@ public class BreakerBlockEntity extends BlockEntity {
         setChanged();
         BlockState state = getBlockState();
         if (level != null && state.hasProperty(BreakerBlock.ON) && state.getValue(BreakerBlock.ON) != isClosed()) {
-            level.setBlock(worldPosition, state.setValue(BreakerBlock.ON, isClosed()), 3);
+            level.setBlock(worldPosition, state.setValue(BreakerBlock.ON, isClosed()), Block.UPDATE_ALL);
         }
         return true;
     }

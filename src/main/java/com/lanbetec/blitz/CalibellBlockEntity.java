@@ -18,6 +18,7 @@ import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -437,9 +438,9 @@ public class CalibellBlockEntity extends BlockEntity implements MenuProvider, Ro
         }
 
         // The block state is written only when the lit flag actually changes, which avoids a block
-        // update every tick. Flag 3 updates neighbours and sends the change to clients.
+        // update every tick. UPDATE_ALL updates neighbours and sends the change to clients.
         if (state.hasProperty(CalibellBlock.LIT) && state.getValue(CalibellBlock.LIT) != isWorking) {
-            level.setBlock(pos, state.setValue(CalibellBlock.LIT, isWorking), 3);
+            level.setBlock(pos, state.setValue(CalibellBlock.LIT, isWorking), Block.UPDATE_ALL);
         }
         if (wasChanged || isWorking) entity.setChanged();
     }
@@ -528,8 +529,8 @@ public class CalibellBlockEntity extends BlockEntity implements MenuProvider, Ro
     private void setChangedAndSync() {
         setChanged();
         if (level != null) {
-            // Flag 3 updates neighbours and sends the new block entity data to clients.
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            // UPDATE_ALL updates neighbours and sends the new block entity data to clients.
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 

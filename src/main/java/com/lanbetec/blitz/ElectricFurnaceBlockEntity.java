@@ -19,6 +19,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.energy.IEnergyStorage;
@@ -43,7 +44,7 @@ public class ElectricFurnaceBlockEntity extends BlockEntity implements MenuProvi
             setChanged();
             // The renderer shows the input, so clients get it whenever it changes.
             if (slot == SLOT_INPUT && level != null && !level.isClientSide) {
-                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
             }
         }
     };
@@ -195,7 +196,7 @@ public class ElectricFurnaceBlockEntity extends BlockEntity implements MenuProvi
         sanitizeSideConfig();
         setChanged();
         if (level != null) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
             NetworkConnectionUpdater.refreshAround(level, worldPosition);
         }
     }
@@ -338,7 +339,7 @@ public class ElectricFurnaceBlockEntity extends BlockEntity implements MenuProvi
 
         // Written only when it differs, so no block update is sent every tick.
         if (state.getValue(ElectricFurnaceBlock.LIT) != isWorking) {
-            level.setBlock(pos, state.setValue(ElectricFurnaceBlock.LIT, isWorking), 3);
+            level.setBlock(pos, state.setValue(ElectricFurnaceBlock.LIT, isWorking), Block.UPDATE_ALL);
         }
     }
 

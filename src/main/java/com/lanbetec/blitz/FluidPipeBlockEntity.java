@@ -11,6 +11,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
@@ -157,10 +158,10 @@ public class FluidPipeBlockEntity extends BlockEntity implements CoverableBlockE
     private void setChangedAndSync() {
         setChanged();
         if (level != null) {
-            // Flag 3 updates neighbours and sends the change to clients. Connections are then
+            // UPDATE_ALL updates neighbours and sends the change to clients. Connections are then
             // refreshed here and around, since disabled sides and the recorded fluid affect
             // connectsTo.
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
             NetworkConnectionUpdater.refreshConnectionsAt(level, worldPosition);
             NetworkConnectionUpdater.refreshConnectionsAround(level, worldPosition);
         }
@@ -228,7 +229,7 @@ public class FluidPipeBlockEntity extends BlockEntity implements CoverableBlockE
         // Refreshes model data and re-renders so covers and the fluid visual show the new state.
         requestModelDataUpdate();
         if (level != null) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 }

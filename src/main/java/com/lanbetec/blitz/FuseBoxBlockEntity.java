@@ -80,7 +80,7 @@ public class FuseBoxBlockEntity extends BlockEntity {
         BlockState state = getBlockState();
         boolean powered = getMaxAllowedVoltage() > 0;
         if (state.hasProperty(FuseBoxBlock.POWERED) && state.getValue(FuseBoxBlock.POWERED) != powered) {
-            level.setBlock(worldPosition, state.setValue(FuseBoxBlock.POWERED, powered), 3);
+            level.setBlock(worldPosition, state.setValue(FuseBoxBlock.POWERED, powered), Block.UPDATE_ALL);
         }
     }
 

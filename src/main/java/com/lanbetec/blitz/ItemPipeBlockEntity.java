@@ -691,8 +691,8 @@ public class ItemPipeBlockEntity extends BlockEntity implements MenuProvider, Co
     private void setChangedAndSync() {
         setChanged();
         if (level != null) {
-            // Flag 3 both notifies neighbours and sends the change to clients.
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            // UPDATE_ALL both notifies neighbours and sends the change to clients.
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 
@@ -845,7 +845,7 @@ public class ItemPipeBlockEntity extends BlockEntity implements MenuProvider, Co
     private void syncClientRender() {
         requestModelDataUpdate();
         if (level != null) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 

@@ -16,6 +16,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class LeatherBackpackItem extends Item {
@@ -83,8 +84,8 @@ public class LeatherBackpackItem extends Item {
         }
 
         if (!level.isClientSide) {
-            // Flag 3 updates neighbours and sends the change to clients.
-            level.setBlock(placePos, state, 3);
+            // UPDATE_ALL updates neighbours and sends the change to clients.
+            level.setBlock(placePos, state, Block.UPDATE_ALL);
             if (level.getBlockEntity(placePos) instanceof LeatherBackpackBlockEntity backpack) {
                 // Must come after setBlock, since the block entity only exists once the block is
                 // placed.

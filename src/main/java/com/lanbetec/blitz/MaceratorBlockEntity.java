@@ -15,6 +15,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -219,8 +220,8 @@ public class MaceratorBlockEntity extends BlockEntity implements MenuProvider, R
         this.sanitizeSideConfig();
         this.setChanged();
         if (this.level != null) {
-            // Flag 3 updates neighbours and sends the new state to clients.
-            this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(), 3);
+            // UPDATE_ALL updates neighbours and sends the new state to clients.
+            this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(), Block.UPDATE_ALL);
             NetworkConnectionUpdater.refreshAround(this.level, this.worldPosition);
         }
     }
@@ -358,7 +359,7 @@ public class MaceratorBlockEntity extends BlockEntity implements MenuProvider, R
                 wasChanged = true;
             }
             if (state.hasProperty(MaceratorBlock.LIT) && state.getValue(MaceratorBlock.LIT)) {
-                level.setBlock(pos, state.setValue(MaceratorBlock.LIT, false), 3);
+                level.setBlock(pos, state.setValue(MaceratorBlock.LIT, false), Block.UPDATE_ALL);
             }
             if (wasChanged) entity.setChanged();
             return;
@@ -417,7 +418,7 @@ public class MaceratorBlockEntity extends BlockEntity implements MenuProvider, R
 
         // The state is written only when it differs, so no block update is sent every tick.
         if (state.hasProperty(MaceratorBlock.LIT) && state.getValue(MaceratorBlock.LIT) != isWorking) {
-            level.setBlock(pos, state.setValue(MaceratorBlock.LIT, isWorking), 3);
+            level.setBlock(pos, state.setValue(MaceratorBlock.LIT, isWorking), Block.UPDATE_ALL);
         }
         if (wasChanged || isWorking) entity.setChanged();
     }

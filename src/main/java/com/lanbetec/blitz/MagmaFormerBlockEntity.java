@@ -18,6 +18,7 @@ import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -792,7 +793,7 @@ public class MagmaFormerBlockEntity extends BlockEntity implements MenuProvider,
         setChanged();
         if (level != null) {
             syncLavaState();
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 
@@ -812,7 +813,7 @@ public class MagmaFormerBlockEntity extends BlockEntity implements MenuProvider,
         }
 
         if (updatedState != state) {
-            level.setBlock(worldPosition, updatedState, 3);
+            level.setBlock(worldPosition, updatedState, Block.UPDATE_ALL);
         }
     }
 
@@ -822,7 +823,7 @@ public class MagmaFormerBlockEntity extends BlockEntity implements MenuProvider,
         boolean hasLava = lavaAmount > 0;
         if (state.hasProperty(MagmaFormerBlock.HAS_LAVA)
                 && state.getValue(MagmaFormerBlock.HAS_LAVA) != hasLava) {
-            level.setBlock(worldPosition, state.setValue(MagmaFormerBlock.HAS_LAVA, hasLava), 3);
+            level.setBlock(worldPosition, state.setValue(MagmaFormerBlock.HAS_LAVA, hasLava), Block.UPDATE_ALL);
         }
     }
 

@@ -6,6 +6,7 @@ import java.util.List;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 import org.jetbrains.annotations.Nullable;
@@ -136,12 +137,12 @@ public class MicroCoverStorage {
         if (this.owner instanceof MicroCoverBlockEntity microCoverBlockEntity) {
             microCoverBlockEntity.forceClientRefresh();
         } else if (this.owner.getLevel() != null) {
-            // Flag 3 notifies neighbours and sends the update to clients.
+            // UPDATE_ALL notifies neighbours and sends the update to clients.
             this.owner.getLevel().sendBlockUpdated(
                     this.owner.getBlockPos(),
                     this.owner.getBlockState(),
                     this.owner.getBlockState(),
-                    3
+                    Block.UPDATE_ALL
             );
         }
     }

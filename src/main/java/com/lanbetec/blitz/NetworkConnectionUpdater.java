@@ -60,10 +60,10 @@ public final class NetworkConnectionUpdater {
             newState = pipeBlock.getConnectedState(level, pos);
         }
 
-        // The block is written only when the state instance differs. Flag 3 updates neighbours and
+        // The block is written only when the state instance differs. UPDATE_ALL updates neighbours and
         // sends the change to clients.
         if (newState != state) {
-            level.setBlock(pos, newState, 3);
+            level.setBlock(pos, newState, Block.UPDATE_ALL);
         }
     }
 }

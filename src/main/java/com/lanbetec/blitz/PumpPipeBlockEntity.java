@@ -21,6 +21,7 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LayeredCauldronBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -577,18 +578,18 @@ public class PumpPipeBlockEntity extends BlockEntity implements CoverableBlockEn
 
     /**
      * Removes one bucket's worth. A waterlogged block is unlogged (water is checked before lava),
-     * a cauldron becomes an empty cauldron, and anything else becomes air. Flag 3 updates
+     * a cauldron becomes an empty cauldron, and anything else becomes air. UPDATE_ALL updates
      * neighbours and clients.
      */
     private void clearWorldFluid(Level level, BlockPos sourcePos, BlockState sourceState) {
         if (sourceState.hasProperty(PipeBlock.WATERLOGGED) && sourceState.getValue(PipeBlock.WATERLOGGED)) {
-            level.setBlock(sourcePos, sourceState.setValue(PipeBlock.WATERLOGGED, false), 3);
+            level.setBlock(sourcePos, sourceState.setValue(PipeBlock.WATERLOGGED, false), Block.UPDATE_ALL);
         } else if (sourceState.hasProperty(PipeBlock.LAVALOGGED) && sourceState.getValue(PipeBlock.LAVALOGGED)) {
-            level.setBlock(sourcePos, sourceState.setValue(PipeBlock.LAVALOGGED, false), 3);
+            level.setBlock(sourcePos, sourceState.setValue(PipeBlock.LAVALOGGED, false), Block.UPDATE_ALL);
         } else if (sourceState.is(Blocks.WATER_CAULDRON) || sourceState.is(Blocks.LAVA_CAULDRON)) {
-            level.setBlock(sourcePos, Blocks.CAULDRON.defaultBlockState(), 3);
+            level.setBlock(sourcePos, Blocks.CAULDRON.defaultBlockState(), Block.UPDATE_ALL);
         } else {
-            level.setBlock(sourcePos, Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(sourcePos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
     }
 
@@ -1192,12 +1193,12 @@ public class PumpPipeBlockEntity extends BlockEntity implements CoverableBlockEn
     }
 
     /**
-     * Flag 3 sends the update to clients so transit and flow visuals refresh.
+     * UPDATE_ALL sends the update to clients so transit and flow visuals refresh.
      */
     private void setChangedAndSync() {
         setChanged();
         if (level != null) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 
@@ -1292,7 +1293,7 @@ public class PumpPipeBlockEntity extends BlockEntity implements CoverableBlockEn
     private void syncClientRender() {
         requestModelDataUpdate();
         if (level != null) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 

@@ -61,7 +61,7 @@ public class ResinLogBlock extends HorizontalDirectionalBlock {
     @Override
     public void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         if (!state.getValue(IS_FILLED) && random.nextInt(5) == 0) { // 20% chance per random tick
-            level.setBlock(pos, state.setValue(IS_FILLED, true), 3);
+            level.setBlock(pos, state.setValue(IS_FILLED, true), Block.UPDATE_ALL);
         }
     }
 
@@ -76,7 +76,7 @@ public class ResinLogBlock extends HorizontalDirectionalBlock {
                 int rubberAmount = (roll == 0) ? 3 : (roll < 6 ? 2 : 1);
                 // The drop spawns in front of the tapped face, not inside the log.
                 popResource(level, pos.relative(hitResult.getDirection()), new ItemStack(BlitzMod.RAW_RUBBER.get(), rubberAmount));
-                level.setBlock(pos, state.setValue(IS_FILLED, false), 3);
+                level.setBlock(pos, state.setValue(IS_FILLED, false), Block.UPDATE_ALL);
                 level.playSound(null, pos, SoundEvents.HONEY_BLOCK_PLACE, SoundSource.BLOCKS, 1.0F, 1.0F);
                 stack.hurtAndBreak(1, player, Player.getSlotForHand(hand));
             }

@@ -12,6 +12,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -202,7 +203,7 @@ public class SolarPanelBlockEntity extends BlockEntity implements MenuProvider {
         // shown unlit.
         if (!entity.redstoneAllowsWork()) {
             if (state.getValue(SolarPanelBlock.LIT)) {
-                level.setBlock(pos, state.setValue(SolarPanelBlock.LIT, false), 3);
+                level.setBlock(pos, state.setValue(SolarPanelBlock.LIT, false), Block.UPDATE_ALL);
             }
             return;
         }
@@ -243,7 +244,7 @@ public class SolarPanelBlockEntity extends BlockEntity implements MenuProvider {
 
         // LIT is written only when it changes, avoiding a block update every tick.
         if (state.getValue(SolarPanelBlock.LIT) != isGenerating) {
-            level.setBlock(pos, state.setValue(SolarPanelBlock.LIT, isGenerating), 3);
+            level.setBlock(pos, state.setValue(SolarPanelBlock.LIT, isGenerating), Block.UPDATE_ALL);
         }
     }
 

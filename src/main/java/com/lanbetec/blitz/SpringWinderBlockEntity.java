@@ -10,6 +10,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.ItemStackHandler;
@@ -93,13 +94,13 @@ public class SpringWinderBlockEntity extends BlockEntity implements MenuProvider
                 !currentState.hasProperty(SpringWinderBlock.SPRING)) return;
         boolean fullChanged   = currentState.getValue(SpringWinderBlock.FULL) != hasSpring;
         boolean typeChanged   = currentState.getValue(SpringWinderBlock.SPRING) != springType;
-        // Writes only when something differs. Flag 3 notifies neighbours and sends the change to
+        // Writes only when something differs. UPDATE_ALL notifies neighbours and sends the change to
         // clients.
         if (fullChanged || typeChanged) {
             level.setBlock(worldPosition,
                     currentState.setValue(SpringWinderBlock.FULL, hasSpring)
                             .setValue(SpringWinderBlock.SPRING, springType),
-                    3);
+                    Block.UPDATE_ALL);
         }
     }
 
