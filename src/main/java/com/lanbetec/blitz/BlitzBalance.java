@@ -185,8 +185,7 @@ public final class BlitzBalance {
         if (block == BlitzMod.HV_TRANSFORMER.get()) {
             return HV_MACHINE_INPUT;
         }
-        // 16 is the same value as LV_MACHINE_INPUT.
-        return 16;
+        return LV_MACHINE_INPUT;
     }
 
     /**

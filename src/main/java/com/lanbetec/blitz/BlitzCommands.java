@@ -118,9 +118,9 @@ public class BlitzCommands {
                         String type = "LV Transformatör (MV -> LV)";
                         // The tier label comes only from capacity: 1024 gives MV, 4096 gives HV,
                         // and any other value keeps the LV label.
-                        if (transformer.energyStorage.getMaxEnergyStored() == 1024) {
+                        if (transformer.energyStorage.getMaxEnergyStored() == BlitzBalance.MV_TRANSFORMER_BUFFER) {
                             type = "MV Transformatör (HV -> MV)";
-                        } else if (transformer.energyStorage.getMaxEnergyStored() == 4096) {
+                        } else if (transformer.energyStorage.getMaxEnergyStored() == BlitzBalance.HV_TRANSFORMER_BUFFER) {
                             type = "HV Transformatör (EV -> HV)";
                         }
                         processEnergy(source, transformer.energyStorage, "Transformatör", type, action, amount);

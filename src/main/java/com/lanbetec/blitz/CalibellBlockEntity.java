@@ -52,16 +52,16 @@ public class CalibellBlockEntity extends BlockEntity implements MenuProvider, Ro
     private boolean requiresRedstoneSignal = false;
     private final SideConfigState sideConfig = new SideConfigState();
 
-    public final BlitzEnergyStorage energyStorage = new BlitzEnergyStorage(1600, 16, 0) {
+    public final BlitzEnergyStorage energyStorage = new BlitzEnergyStorage(BlitzBalance.CALIBELL_BUFFER, BlitzBalance.CALIBELL_INPUT, 0) {
         @Override
         public int receiveEnergy(int maxReceive, boolean simulate) {
             // Input above the rated transfer heats the machine instead of charging it
-            if (maxReceive > 16) {
+            if (maxReceive > BlitzBalance.CALIBELL_INPUT) {
                 if (!simulate) {
                     // Each rejected over-rated offer adds at least 40 heat, so three such offers
                     // before the heat cools (40 + 40 + 40 = 120) pass the explosion threshold of
                     // 100. Simulated offers never heat.
-                    meltdownHeat += Math.max(40, BlitzBalance.getOverloadHeat(maxReceive, 16) * 2);
+                    meltdownHeat += Math.max(40, BlitzBalance.getOverloadHeat(maxReceive, BlitzBalance.CALIBELL_INPUT) * 2);
                     CalibellBlockEntity.this.setChangedAndSync();
                 }
                 return 0;
@@ -410,8 +410,8 @@ public class CalibellBlockEntity extends BlockEntity implements MenuProvider, Ro
             // Each working tick costs 4 energy, so one ice at the default maxProgress of 100 costs
             // 400 energy and 1,000 water. A full buffer of 1,600 covers four blocks and a full
             // tank of 6,000 covers six.
-            if (entity.energyStorage.getEnergyStored() >= 4) {
-                entity.energyStorage.consumeEnergy(4);
+            if (entity.energyStorage.getEnergyStored() >= BlitzBalance.CALIBELL_WORK_COST) {
+                entity.energyStorage.consumeEnergy(BlitzBalance.CALIBELL_WORK_COST);
                 entity.progress++;
                 isWorking = true;
                 wasChanged = true;

@@ -234,7 +234,7 @@ public abstract class ConfigurableMachineScreen<T extends AbstractContainerMenu 
         if (this.minecraft != null && this.minecraft.gameMode != null) {
             // Button id 200 shares its id space with the face ids from
             // SideConfigState.getDataIndex, so those must never produce 200.
-            this.minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 200);
+            this.minecraft.gameMode.handleInventoryButtonClick(menu.containerId, SideConfigState.REDSTONE_CONTROL_BUTTON);
             return true;
         }
         return false;

@@ -115,9 +115,8 @@ public class ElectricFurnaceScreen extends ConfigurableMachineScreen<ElectricFur
         // frame, even at zero heat.
         int blueHeight = THERMOMETER_IDLE_BLUE_HEIGHT;
         int blueY = y + THERMOMETER_HEIGHT - blueHeight;
-        // The source offset of 23 equals THERMOMETER_ACTIVE_HEIGHT and picks the sprite rows below
-        // the active part.
-        guiGraphics.blit(TEXTURE, x, blueY, THERMOMETER_SRC_X, THERMOMETER_SRC_Y + 23, THERMOMETER_WIDTH, blueHeight);
+        // Offset by THERMOMETER_ACTIVE_HEIGHT, so it picks the sprite rows below the active part.
+        guiGraphics.blit(TEXTURE, x, blueY, THERMOMETER_SRC_X, THERMOMETER_SRC_Y + THERMOMETER_ACTIVE_HEIGHT, THERMOMETER_WIDTH, blueHeight);
 
         int heat = this.menu.getHeat();
         if (heat <= 0) {

@@ -24,7 +24,7 @@ public class LeatherBackpackBlockEntity extends BlockEntity implements MenuProvi
      * The 18 slots must match the menu's two rows of nine and the fixed count used by
      * loadFromStack and createDropStack.
      */
-    private final ItemStackHandler inventory = new ItemStackHandler(18) {
+    private final ItemStackHandler inventory = new ItemStackHandler(BackpackItemHandler.SLOT_COUNT) {
         @Override
         public boolean isItemValid(int slot, ItemStack stack) {
             // Refuses backpacks so they can't be nested.
@@ -47,19 +47,19 @@ public class LeatherBackpackBlockEntity extends BlockEntity implements MenuProvi
     }
 
     public void loadFromStack(ItemStack stack) {
-        NonNullList<ItemStack> items = NonNullList.withSize(18, ItemStack.EMPTY);
+        NonNullList<ItemStack> items = NonNullList.withSize(BackpackItemHandler.SLOT_COUNT, ItemStack.EMPTY);
         // A stack with no contents component leaves all 18 slots empty, which also overwrites
         // whatever the inventory held.
         stack.getOrDefault(DataComponents.CONTAINER, ItemContainerContents.EMPTY).copyInto(items);
-        for (int i = 0; i < 18; i++) {
+        for (int i = 0; i < BackpackItemHandler.SLOT_COUNT; i++) {
             inventory.setStackInSlot(i, items.get(i));
         }
     }
 
     public ItemStack createDropStack() {
         ItemStack stack = new ItemStack(BlitzMod.LEATHER_BACKPACK.get());
-        NonNullList<ItemStack> items = NonNullList.withSize(18, ItemStack.EMPTY);
-        for (int i = 0; i < 18; i++) {
+        NonNullList<ItemStack> items = NonNullList.withSize(BackpackItemHandler.SLOT_COUNT, ItemStack.EMPTY);
+        for (int i = 0; i < BackpackItemHandler.SLOT_COUNT; i++) {
             // Copies so the dropped item shares no stack instances with this inventory.
             items.set(i, inventory.getStackInSlot(i).copy());
         }

@@ -24,7 +24,7 @@ public class LeatherBackpackMenu extends AbstractContainerMenu {
     public LeatherBackpackMenu(int windowId, Inventory playerInventory) {
         // The client-side constructor starts with an empty 18-slot handler, filled in later by
         // menu sync.
-        this(windowId, playerInventory, new ItemStackHandler(18));
+        this(windowId, playerInventory, new ItemStackHandler(BackpackItemHandler.SLOT_COUNT));
     }
 
     public LeatherBackpackMenu(int windowId, Inventory playerInventory, IItemHandler backpackInventory) {
@@ -116,15 +116,15 @@ public class LeatherBackpackMenu extends AbstractContainerMenu {
         ItemStack stack = slot.getItem();
         result = stack.copy();
 
-        if (index < 18) {
+        if (index < BackpackItemHandler.SLOT_COUNT) {
             // Backpack slots empty into the player slots, filled from the end so the hotbar comes
             // first.
-            if (!this.moveItemStackTo(stack, 18, this.slots.size(), true)) {
+            if (!this.moveItemStackTo(stack, BackpackItemHandler.SLOT_COUNT, this.slots.size(), true)) {
                 return ItemStack.EMPTY;
             }
         } else if (stack.is(BlitzMod.LEATHER_BACKPACK.get())) {
             return ItemStack.EMPTY;
-        } else if (!this.moveItemStackTo(stack, 0, 18, false)) {
+        } else if (!this.moveItemStackTo(stack, 0, BackpackItemHandler.SLOT_COUNT, false)) {
             return ItemStack.EMPTY;
         }
 

@@ -64,17 +64,17 @@ public class MaceratorBlockEntity extends BlockEntity implements MenuProvider, R
      * Any single offer above 16 is refused in full rather than clamped. So cables pushing more
      * than 16 per call deliver nothing and only add heat.
      */
-    public final BlitzEnergyStorage energyStorage = new BlitzEnergyStorage(1600, 16, 0) {
+    public final BlitzEnergyStorage energyStorage = new BlitzEnergyStorage(BlitzBalance.MACERATOR_BUFFER, BlitzBalance.LV_MACHINE_INPUT, 0) {
         @Override
         public int receiveEnergy(int maxReceive, boolean simulate) {
             if (maxReceive <= 0) {
                 return 0;
             }
             // Input above the rate limit is rejected and heats the machine instead
-            if (maxReceive > 16) {
+            if (maxReceive > BlitzBalance.LV_MACHINE_INPUT) {
                 // Simulated offers and client-side calls never add heat.
                 if (!simulate && level != null && !level.isClientSide) {
-                    meltdownHeat += BlitzBalance.getOverloadHeat(maxReceive, 16);
+                    meltdownHeat += BlitzBalance.getOverloadHeat(maxReceive, BlitzBalance.LV_MACHINE_INPUT);
                     setChanged();
                 }
                 return 0;
@@ -372,7 +372,7 @@ public class MaceratorBlockEntity extends BlockEntity implements MenuProvider, R
                 int space = entity.energyStorage.getMaxEnergyStored() - entity.energyStorage.getEnergyStored();
                 // Capped at 16 so battery transfers never trip the overload rule. For example,
                 // with 1590 stored the space is 10, so 10 is pulled.
-                int maxPull = Math.min(16, space);
+                int maxPull = Math.min(BlitzBalance.LV_MACHINE_INPUT, space);
                 if (maxPull > 0) {
                     int extracted = itemEnergy.extractEnergy(maxPull, false);
                     if (extracted > 0) {
@@ -392,8 +392,8 @@ public class MaceratorBlockEntity extends BlockEntity implements MenuProvider, R
 
                 // Costs 4 energy per tick. At maxProgress 100 one item takes 400 energy, so a full
                 // 1600 buffer covers four items.
-                if (entity.energyStorage.getEnergyStored() >= 4) {
-                    entity.energyStorage.consumeEnergy(4);
+                if (entity.energyStorage.getEnergyStored() >= BlitzBalance.MACERATOR_WORK_COST) {
+                    entity.energyStorage.consumeEnergy(BlitzBalance.MACERATOR_WORK_COST);
                     entity.progress++;
                     isWorking = true;
                     wasChanged = true;

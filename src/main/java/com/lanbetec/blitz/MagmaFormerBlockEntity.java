@@ -71,15 +71,15 @@ public class MagmaFormerBlockEntity extends BlockEntity implements MenuProvider,
 
     private final SideConfigState sideConfig = new SideConfigState();
 
-    public final BlitzEnergyStorage energyStorage = new BlitzEnergyStorage(1600, 16, 0) {
+    public final BlitzEnergyStorage energyStorage = new BlitzEnergyStorage(BlitzBalance.MAGMA_FORMER_BUFFER, BlitzBalance.MAGMA_FORMER_INPUT, 0) {
         @Override
         public int receiveEnergy(int maxReceive, boolean simulate) {
             // Input above the transfer limit is rejected and heats the machine instead
-            if (maxReceive > 16) {
+            if (maxReceive > BlitzBalance.MAGMA_FORMER_INPUT) {
                 if (!simulate) {
                     // Overload heat is at least 40, or twice the balance helper's result if that
                     // is larger. For example, a helper result of 30 adds 60.
-                    int overloadHeat = Math.max(40, BlitzBalance.getOverloadHeat(maxReceive, 16) * 2);
+                    int overloadHeat = Math.max(40, BlitzBalance.getOverloadHeat(maxReceive, BlitzBalance.MAGMA_FORMER_INPUT) * 2);
                     // The 200 cap is above MAX_HEAT, so one overload can start the overheat
                     // countdown on its own.
                     heat = Math.min(200, heat + overloadHeat);

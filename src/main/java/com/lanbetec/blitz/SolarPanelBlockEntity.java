@@ -36,7 +36,7 @@ public class SolarPanelBlockEntity extends BlockEntity implements MenuProvider {
     /**
      * Marks the block entity changed whenever energy actually leaves, so the new level gets saved.
      */
-    public final BlitzEnergyStorage energyStorage = new BlitzEnergyStorage(256, 0, 64) {
+    public final BlitzEnergyStorage energyStorage = new BlitzEnergyStorage(BlitzBalance.SOLAR_PANEL_BUFFER, 0, BlitzBalance.SOLAR_PANEL_PACKET) {
         @Override public int extractEnergy(int maxExtract, boolean simulate) {
             int extracted = super.extractEnergy(maxExtract, simulate);
             if (extracted > 0 && !simulate) {
@@ -182,7 +182,7 @@ public class SolarPanelBlockEntity extends BlockEntity implements MenuProvider {
                     return 0;
                 }
                 // At most 64 per call on each side.
-                return energyStorage.extractEnergy(Math.min(maxExtract, 64), simulate);
+                return energyStorage.extractEnergy(Math.min(maxExtract, BlitzBalance.SOLAR_PANEL_PACKET), simulate);
             }
 
             @Override public int getEnergyStored() { return energyStorage.getEnergyStored(); }
@@ -215,7 +215,7 @@ public class SolarPanelBlockEntity extends BlockEntity implements MenuProvider {
             int maxEnergy = entity.energyStorage.getMaxEnergyStored();
             if (currentEnergy < maxEnergy) {
                 // Adds 2 per daylight tick, never above capacity.
-                entity.energyStorage.setEnergy(Math.min(maxEnergy, currentEnergy + 2));
+                entity.energyStorage.setEnergy(Math.min(maxEnergy, currentEnergy + BlitzBalance.SOLAR_PANEL_GENERATION));
                 entity.setChanged();
             }
         }
@@ -227,7 +227,7 @@ public class SolarPanelBlockEntity extends BlockEntity implements MenuProvider {
             if (batteryEnergy != null && batteryEnergy.canReceive()) {
                 if (entity.energyStorage.getEnergyStored() > 0) {
                     // Up to 64 per tick goes into the battery, before any cable push.
-                    int toTransfer = Math.min(entity.energyStorage.getEnergyStored(), 64);
+                    int toTransfer = Math.min(entity.energyStorage.getEnergyStored(), BlitzBalance.SOLAR_PANEL_PACKET);
                     int transferred = batteryEnergy.receiveEnergy(toTransfer, false);
                     if (transferred > 0) {
                         entity.energyStorage.consumeEnergy(transferred);
@@ -238,7 +238,7 @@ public class SolarPanelBlockEntity extends BlockEntity implements MenuProvider {
         }
 
         // Send energy to adjacent cables
-        if (entity.energyStorage.getEnergyStored() >= 64) {
+        if (entity.energyStorage.getEnergyStored() >= BlitzBalance.SOLAR_PANEL_PACKET) {
             distributeEnergy(level, pos, entity);
         }
 
@@ -249,7 +249,7 @@ public class SolarPanelBlockEntity extends BlockEntity implements MenuProvider {
     }
 
     private static void distributeEnergy(Level level, BlockPos pos, SolarPanelBlockEntity entity) {
-        int energyToTransfer = Math.min(entity.energyStorage.getEnergyStored(), 64);
+        int energyToTransfer = Math.min(entity.energyStorage.getEnergyStored(), BlitzBalance.SOLAR_PANEL_PACKET);
         if (energyToTransfer <= 0) return;
 
         // Sides are tried in Direction.values() order, and the first cable that accepts gets the
