@@ -57,7 +57,7 @@ final class BlitzRenderBoxes {
      * Set.of over Direction.values() selects all six faces. It builds a new set on every call.
      */
     static void renderTexturedBox(PoseStack.Pose pose, VertexConsumer buffer, TextureAtlasSprite sprite, float minX, float minY, float minZ, float maxX, float maxY, float maxZ, int color, int packedLight, int packedOverlay) {
-        renderTexturedBoxFaces(pose, buffer, sprite, minX, minY, minZ, maxX, maxY, maxZ, color, packedLight, packedOverlay, java.util.Set.of(Direction.values()));
+        renderTexturedBoxFaces(pose, buffer, sprite, minX, minY, minZ, maxX, maxY, maxZ, color, packedLight, packedOverlay, Set.of(Direction.values()));
     }
 
     /**

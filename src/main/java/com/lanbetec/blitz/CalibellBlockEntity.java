@@ -239,13 +239,13 @@ public class CalibellBlockEntity extends BlockEntity implements MenuProvider, Ro
         return direction != getBlockState().getValue(CalibellBlock.FACING);
     }
 
-    public void cycleSideMode(net.minecraft.core.Direction direction) {
+    public void cycleSideMode(Direction direction) {
         if (!isSideConfigurable(direction)) return;
         // The top and bottom allow only DISABLED or ENERGY_INPUT, and the horizontal sides allow
         // only DISABLED, ITEM_OUTPUT or FLUID_INPUT. sanitizeSideConfig must keep the same sets.
-        if (direction == net.minecraft.core.Direction.UP) {
+        if (direction == Direction.UP) {
             sideConfig.cycle(direction, mode -> mode == MachineSideMode.DISABLED || mode == MachineSideMode.ENERGY_INPUT);
-        } else if (direction == net.minecraft.core.Direction.DOWN) {
+        } else if (direction == Direction.DOWN) {
             sideConfig.cycle(direction, mode -> mode == MachineSideMode.DISABLED || mode == MachineSideMode.ENERGY_INPUT);
         } else {
             sideConfig.cycle(direction, mode -> mode == MachineSideMode.DISABLED || mode == MachineSideMode.ITEM_OUTPUT || mode == MachineSideMode.FLUID_INPUT);
@@ -255,7 +255,7 @@ public class CalibellBlockEntity extends BlockEntity implements MenuProvider, Ro
     }
 
     @Override
-    public void rotateSideConfig(net.minecraft.core.Direction oldFacing, net.minecraft.core.Direction newFacing) {
+    public void rotateSideConfig(Direction oldFacing, Direction newFacing) {
         sideConfig.rotateHorizontal(oldFacing, newFacing);
         // Rotation can move a horizontal mode onto a face that does not allow it, so the config is
         // sanitized before syncing.
@@ -345,20 +345,19 @@ public class CalibellBlockEntity extends BlockEntity implements MenuProvider, Ro
     private void resetDefaultSideConfig() {
         // Every side starts DISABLED, so the machine exchanges nothing until a player configures
         // it.
-        net.minecraft.core.Direction front = getBlockState().getValue(CalibellBlock.FACING);
-        for (net.minecraft.core.Direction direction : net.minecraft.core.Direction.values()) {
+        for (Direction direction : Direction.values()) {
             sideConfig.set(direction, MachineSideMode.DISABLED);
         }
     }
 
     private void sanitizeSideConfig() {
-        for (net.minecraft.core.Direction direction : net.minecraft.core.Direction.values()) {
+        for (Direction direction : Direction.values()) {
             MachineSideMode mode = sideConfig.get(direction);
-            if (direction == net.minecraft.core.Direction.UP) {
+            if (direction == Direction.UP) {
                 if (mode != MachineSideMode.DISABLED && mode != MachineSideMode.ENERGY_INPUT) {
                     sideConfig.set(direction, MachineSideMode.DISABLED);
                 }
-            } else if (direction == net.minecraft.core.Direction.DOWN) {
+            } else if (direction == Direction.DOWN) {
                 if (mode != MachineSideMode.DISABLED && mode != MachineSideMode.ENERGY_INPUT) {
                     sideConfig.set(direction, MachineSideMode.DISABLED);
                 }
@@ -368,7 +367,7 @@ public class CalibellBlockEntity extends BlockEntity implements MenuProvider, Ro
         }
     }
 
-    public static void tick(net.minecraft.world.level.Level level, BlockPos pos, BlockState state, CalibellBlockEntity entity) {
+    public static void tick(Level level, BlockPos pos, BlockState state, CalibellBlockEntity entity) {
         // All state changes happen on the server. The client only receives synced values.
         if (level.isClientSide) return;
 
@@ -382,18 +381,18 @@ public class CalibellBlockEntity extends BlockEntity implements MenuProvider, Ro
             if (level.getGameTime() % 10L == 0L) {
                 entity.meltdownHeat--;
             }
-            if (level instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+            if (level instanceof ServerLevel serverLevel) {
                 double cx = pos.getX() + 0.5;
                 double cy = pos.getY() + 0.65;
                 double cz = pos.getZ() + 0.5;
                 if (entity.meltdownHeat >= MELTDOWN_EXPLOSION_HEAT) {
-                    level.explode(null, cx, cy, cz, 3.0f, true, net.minecraft.world.level.Level.ExplosionInteraction.TNT);
+                    level.explode(null, cx, cy, cz, 3.0f, true, Level.ExplosionInteraction.TNT);
                     return;
                 } else if (entity.meltdownHeat >= 60) {
-                    serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.LARGE_SMOKE,
+                    serverLevel.sendParticles(ParticleTypes.LARGE_SMOKE,
                         cx, cy, cz, 3, 0.25, 0.25, 0.25, 0.04);
                 } else if (entity.meltdownHeat >= 20) {
-                    serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.ELECTRIC_SPARK,
+                    serverLevel.sendParticles(ParticleTypes.ELECTRIC_SPARK,
                         cx, cy, cz, 2, 0.20, 0.20, 0.20, 0.03);
                 }
             }
@@ -479,7 +478,7 @@ public class CalibellBlockEntity extends BlockEntity implements MenuProvider, Ro
 
     private boolean canEmitOutput(ItemStack outputStack) {
         if (level == null) return false;
-        for (net.minecraft.core.Direction direction : net.minecraft.core.Direction.values()) {
+        for (Direction direction : Direction.values()) {
             // True as soon as any enabled output side can take the whole stack in a simulation.
             if (isSideConfigurable(direction) && getSideMode(direction) == MachineSideMode.ITEM_OUTPUT && canUseItemOutputTarget(direction, outputStack)) {
                 return true;
@@ -491,7 +490,7 @@ public class CalibellBlockEntity extends BlockEntity implements MenuProvider, Ro
     private ItemStack emitOutput(ItemStack outputStack) {
         if (level == null) return outputStack;
         ItemStack remainder = outputStack.copy();
-        for (net.minecraft.core.Direction direction : net.minecraft.core.Direction.values()) {
+        for (Direction direction : Direction.values()) {
             // Sides are tried in Direction.values() order, and the remainder is carried to the
             // next side.
             if (isSideConfigurable(direction) && getSideMode(direction) == MachineSideMode.ITEM_OUTPUT && canUseItemOutputTarget(direction, remainder)) {
@@ -502,9 +501,9 @@ public class CalibellBlockEntity extends BlockEntity implements MenuProvider, Ro
         return remainder;
     }
 
-    private boolean canUseItemOutputTarget(net.minecraft.core.Direction direction, ItemStack stack) {
+    private boolean canUseItemOutputTarget(Direction direction, ItemStack stack) {
         if (level == null || stack.isEmpty()) return false;
-        net.minecraft.core.BlockPos targetPos = worldPosition.relative(direction);
+        BlockPos targetPos = worldPosition.relative(direction);
         // A neighbouring pipe must accept one item entering from this face before any insertion is
         // tried.
         if (level.getBlockEntity(targetPos) instanceof ItemPipeBlockEntity pipe && !pipe.canRouteItem(stack.copyWithCount(1), direction.getOpposite())) {

@@ -304,10 +304,9 @@ public abstract class ConfigurableMachineScreen<T extends AbstractContainerMenu 
     }
 
     private int getPanelY() {
-        int y = topPos;
         // Lines up with the GUI top but keeps 4 pixels clear of both screen edges. On screens
         // shorter than 88 pixels, the max wins and the result is 4.
-        return Math.max(4, Math.min(y, height - PANEL_HEIGHT - 4));
+        return Math.max(4, Math.min(topPos, height - PANEL_HEIGHT - 4));
     }
 
     /**

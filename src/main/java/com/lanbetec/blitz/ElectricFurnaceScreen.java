@@ -84,7 +84,7 @@ public class ElectricFurnaceScreen extends ConfigurableMachineScreen<ElectricFur
         // Rounds up and clamps to at least one pixel, so any positive value is visible. For
         // example, with height 18, 1/1000 gives 0.018, which rounds up to 1 px, and 500/1000 gives
         // 9 px.
-        int filledHeight = Mth.clamp(Mth.ceil(height * ((float) value / (float) maxValue)), 1, height);
+        int filledHeight = Mth.clamp(Mth.ceil(height * ((float) value / maxValue)), 1, height);
         // Screen Y and source Y are shifted by the same amount, so the bottom slice of the sprite
         // is drawn and the bar grows upward.
         guiGraphics.blit(
@@ -106,7 +106,7 @@ public class ElectricFurnaceScreen extends ConfigurableMachineScreen<ElectricFur
 
         // Same rounding as the vertical bar. For example, width 9 at 50/100 is 4.5, which rounds
         // up to 5 px, drawn from the sprite's left edge.
-        int filledWidth = Mth.clamp(Mth.ceil(width * ((float) value / (float) maxValue)), 1, width);
+        int filledWidth = Mth.clamp(Mth.ceil(width * ((float) value / maxValue)), 1, width);
         guiGraphics.blit(TEXTURE, x, y, sourceX, sourceY, filledWidth, height);
     }
 

@@ -25,7 +25,7 @@ public class GlassFluidTankItem extends BlockItem {
 
    public int getBarWidth(ItemStack stack) {
       // Maps the amount onto the 13-pixel bar, e.g. 3000 of 6000 gives 6.5, rounded to 7.
-      return Math.round((float)getStoredAmount(stack) * 13.0F / (float)CAPACITY);
+      return Math.round(getStoredAmount(stack) * 13.0F / CAPACITY);
    }
 
    public int getBarColor(ItemStack stack) {
@@ -40,7 +40,7 @@ public class GlassFluidTankItem extends BlockItem {
          // Integer division shows whole thousands, so 1500 appears as 1 and anything under 1000 as
          // 0.
          tooltipComponents.add(Component.translatable("tooltip.blitz.glass_fluid_tank.amount", amount / 1000, CAPACITY / 1000)
-            .withStyle(net.minecraft.ChatFormatting.AQUA));
+            .withStyle(ChatFormatting.AQUA));
       }
    }
 

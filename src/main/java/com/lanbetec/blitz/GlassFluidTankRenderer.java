@@ -194,7 +194,7 @@ public class GlassFluidTankRenderer implements BlockEntityRenderer<GlassFluidTan
                 break;
             }
 
-            float layerFill = Math.min(1.0F, layerAmount / (float) layerCapacity);
+            float layerFill = Math.min(1.0F, layerAmount / layerCapacity);
             // Sorting by packed position gives a draw order that does not depend on the order of
             // the collected group.
             for (GlassFluidTankBlockEntity tank : layer.stream().sorted(Comparator.comparingLong(t -> t.getBlockPos().asLong())).toList()) {

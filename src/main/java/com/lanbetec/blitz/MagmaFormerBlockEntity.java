@@ -534,7 +534,6 @@ public class MagmaFormerBlockEntity extends BlockEntity implements MenuProvider,
     }
 
     private void resetDefaultSideConfig() {
-        Direction front = getBlockState().getValue(MagmaFormerBlock.FACING);
         for (Direction direction : Direction.values()) {
             sideConfig.set(direction, MachineSideMode.DISABLED);
         }

@@ -12,7 +12,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.BlockItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
@@ -20,7 +19,6 @@ import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.SingleItemRecipe;
 import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.item.crafting.StonecutterRecipe;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 
@@ -42,7 +40,7 @@ public class MicroCoverStonecutterRecipe extends StonecutterRecipe {
         return new MicroCoverStonecutterRecipe(
                 group,
                 createIngredient(),
-                new ItemStack((ItemLike) BlitzMod.MICRO_COVER.get())
+                new ItemStack(BlitzMod.MICRO_COVER.get())
         );
     }
 
@@ -55,7 +53,7 @@ public class MicroCoverStonecutterRecipe extends StonecutterRecipe {
     @Override
     public ItemStack assemble(SingleRecipeInput input, HolderLookup.Provider registries) {
         ItemStack stack = input.item();
-        if (stack.is((Item) BlitzMod.MICRO_COVER.get())) {
+        if (stack.is(BlitzMod.MICRO_COVER.get())) {
             int pixels = MicroCoverItem.getPixels(stack);
             String blockId = MicroCoverItem.getCoverBlockId(stack);
 
@@ -78,7 +76,7 @@ public class MicroCoverStonecutterRecipe extends StonecutterRecipe {
 
     @Override
     public RecipeSerializer<?> getSerializer() {
-        return (RecipeSerializer<?>) BlitzMod.MICRO_COVER_STONECUTTING_SERIALIZER.get();
+        return BlitzMod.MICRO_COVER_STONECUTTING_SERIALIZER.get();
     }
 
     /**
@@ -93,7 +91,7 @@ public class MicroCoverStonecutterRecipe extends StonecutterRecipe {
 
         return Ingredient.of(Stream.concat(
                 blockItems,
-                Stream.of(new ItemStack((ItemLike) BlitzMod.MICRO_COVER.get()))
+                Stream.of(new ItemStack(BlitzMod.MICRO_COVER.get()))
         ));
     }
 

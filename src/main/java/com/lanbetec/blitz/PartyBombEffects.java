@@ -1,6 +1,5 @@
 package com.lanbetec.blitz;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 
@@ -19,7 +18,7 @@ public final class PartyBombEffects {
             double dx = Math.cos(angle) * radius;
             double dy = upMin + random.nextDouble() * upRange;
             double dz = Math.sin(angle) * radius;
-            level.sendParticles((SimpleParticleType) BlitzMod.CONFETTI_PARTICLE.get(), x, y, z, 0, dx, dy, dz, 1.0);
+            level.sendParticles(BlitzMod.CONFETTI_PARTICLE.get(), x, y, z, 0, dx, dy, dz, 1.0);
         }
     }
 }

@@ -71,13 +71,10 @@ public class TransformerBlockEntity extends BlockEntity {
         boolean isSideOutput = !isFront && !isInsulated;
 
         // Rates are read from the block when the view is created.
-        int maxIn = BlitzBalance.getTransformerInput(getBlockState().getBlock());
-        int maxOut = BlitzBalance.getTransformerOutput(getBlockState().getBlock());
+        int allowedInput = BlitzBalance.getTransformerInput(getBlockState().getBlock());
+        int allowedOutput = BlitzBalance.getTransformerOutput(getBlockState().getBlock());
 
         return new IEnergyStorage() {
-            final int allowedInput = maxIn;
-            final int allowedOutput = maxOut;
-
             @Override
             public int receiveEnergy(int maxReceive, boolean simulate) {
                 // Only the front face accepts energy

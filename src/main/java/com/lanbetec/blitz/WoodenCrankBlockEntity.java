@@ -43,8 +43,7 @@ public class WoodenCrankBlockEntity extends BlockEntity {
                 if (be.accumulatedEnergy >= 360.0f) {
                     be.accumulatedEnergy -= 360.0f;
                     Direction myFacing = state.getValue(WoodenCrankBlock.FACING);
-                    Direction offset = myFacing;
-                    BlockEntity targetBE = level.getBlockEntity(pos.relative(offset));
+                    BlockEntity targetBE = level.getBlockEntity(pos.relative(myFacing));
                     if (targetBE instanceof SpringWinderBlockEntity winder) {
                         // The side passed is the winder face toward the crank. The winder ignores
                         // that side if it is its own front face.

@@ -143,7 +143,7 @@ public class WoodenWillyEntity extends PathfinderMob {
 
         ItemStack stack = new ItemStack(BlitzMod.WOODEN_WILLY.get());
         if (hasCustomName()) {
-            stack.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, getCustomName());
+            stack.set(DataComponents.CUSTOM_NAME, getCustomName());
         }
 
         // If the inventory is full, the item is dropped at the player instead.
@@ -160,7 +160,7 @@ public class WoodenWillyEntity extends PathfinderMob {
         // If it dies by another route, it still drops its item with any custom name.
         ItemStack stack = new ItemStack(BlitzMod.WOODEN_WILLY.get());
         if (hasCustomName()) {
-            stack.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, getCustomName());
+            stack.set(DataComponents.CUSTOM_NAME, getCustomName());
         }
         this.spawnAtLocation(stack, 0.0F);
     }
