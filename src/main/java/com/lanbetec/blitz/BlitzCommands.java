@@ -162,24 +162,24 @@ public class BlitzCommands {
                 blitzStorage.setEnergy(blitzStorage.getMaxEnergyStored());
             } else {
                 // Genel arayüz için: dolana ya da enerji kabul edilmeyene kadar doldur.
-                int c;
+                int received;
                 do {
                     // The loop ends as soon as a call accepts nothing, so a storage that stops
                     // taking energy below capacity cannot spin forever.
-                    c = storage.receiveEnergy(Integer.MAX_VALUE, false);
-                } while (c > 0 && storage.getEnergyStored() < storage.getMaxEnergyStored());
+                    received = storage.receiveEnergy(Integer.MAX_VALUE, false);
+                } while (received > 0 && storage.getEnergyStored() < storage.getMaxEnergyStored());
             }
             source.sendSuccess(() -> net.minecraft.network.chat.Component.literal("§a[Blitz] §f" + name + " Enerjisi Fullendi! (" + storage.getEnergyStored() + " BE)"), false);
         } else if (action == 2) { // CLEAR (Sıfırlamak)
             if (storage instanceof BlitzEnergyStorage blitzStorage) {
                 blitzStorage.setEnergy(0);
             } else {
-                int c;
+                int extracted;
                 do {
                     // Same rule as filling: stop once a call yields nothing or the storage reads
                     // empty.
-                    c = storage.extractEnergy(Integer.MAX_VALUE, false);
-                } while (c > 0 && storage.getEnergyStored() > 0);
+                    extracted = storage.extractEnergy(Integer.MAX_VALUE, false);
+                } while (extracted > 0 && storage.getEnergyStored() > 0);
             }
             source.sendSuccess(() -> net.minecraft.network.chat.Component.literal("§c[Blitz] §f" + name + " Enerjisi Sıfırlandı! (0 BE)"), false);
         } else if (action == 4) { // SET (Ayarlamak)

@@ -43,15 +43,15 @@ public class CableBlockEntity extends BlockEntity implements CoverableBlockEntit
     public final BlitzEnergyStorage energyStorage;
     public long lastPoweredTick = 0;
     public Direction lastReceivedFrom = null;
-    private int lastPacketSize = 0;
+    private int largestPacketSize = 0;
     public int meltdownHeat = 0;
 
     public CableBlockEntity(BlockPos pos, BlockState blockState) {
         super(BlitzMod.CABLE_BLOCK_ENTITY.get(), pos, blockState);
-        int cap = getTransferLimit(blockState.getBlock());
+        int packetLimit = getTransferLimit(blockState.getBlock());
         // The buffer holds 16 packets' worth, and a single receive or extract moves at most one
         // packet.
-        this.energyStorage = new BlitzEnergyStorage(cap * 16, cap, cap);
+        this.energyStorage = new BlitzEnergyStorage(packetLimit * 16, packetLimit, packetLimit);
     }
 
     public IEnergyStorage getEnergyStorage(@Nullable Direction side) {
@@ -118,7 +118,7 @@ public class CableBlockEntity extends BlockEntity implements CoverableBlockEntit
                     // High-water mark of received packets. distributeEnergySmart caps outgoing
                     // packets at this value, so the cable never pushes on a larger packet than it
                     // was fed.
-                    lastPacketSize = Math.max(lastPacketSize, maxReceive);
+                    largestPacketSize = Math.max(largestPacketSize, maxReceive);
                     if (meltdownHeat > 0) {
                         // Each accepted real transfer cools the cable by 1, on top of the timed
                         // cooling in tick.
@@ -245,7 +245,7 @@ public class CableBlockEntity extends BlockEntity implements CoverableBlockEntit
         if (entity.isDisabledByBreaker()) {
             if (entity.energyStorage.getEnergyStored() > 0) {
                 entity.energyStorage.setEnergy(0);
-                entity.lastPacketSize = 0;
+                entity.largestPacketSize = 0;
                 entity.lastReceivedFrom = null;
                 entity.setChanged();
             }
@@ -261,7 +261,7 @@ public class CableBlockEntity extends BlockEntity implements CoverableBlockEntit
             if ((level.getGameTime() - entity.lastPoweredTick) > GHOST_POWER_TICKS
                     && !entity.hasActiveUpstreamSource()) {
                 entity.energyStorage.setEnergy(0);
-                entity.lastPacketSize = 0;
+                entity.largestPacketSize = 0;
                 entity.lastReceivedFrom = null;
                 entity.setChanged();
             }
@@ -311,7 +311,7 @@ public class CableBlockEntity extends BlockEntity implements CoverableBlockEntit
         int maxLimit = getTransferLimit(getBlockState().getBlock());
         // Outgoing packets are limited by the largest packet received, never by more than the
         // cable's own limit.
-        int packetLimit = lastPacketSize > 0 ? Math.min(lastPacketSize, maxLimit) : maxLimit;
+        int packetLimit = largestPacketSize > 0 ? Math.min(largestPacketSize, maxLimit) : maxLimit;
         int energyToTransfer = energyStorage.getEnergyStored();
         if (energyToTransfer <= 0) {
             return;
@@ -351,7 +351,7 @@ public class CableBlockEntity extends BlockEntity implements CoverableBlockEntit
 
         // Packet tracking resets only once the buffer is fully emptied.
         if (energyStorage.getEnergyStored() <= 0) {
-            lastPacketSize = 0;
+            largestPacketSize = 0;
             lastReceivedFrom = null;
         }
     }
@@ -428,7 +428,7 @@ public class CableBlockEntity extends BlockEntity implements CoverableBlockEntit
         super.saveAdditional(tag, registries);
         tag.putInt("energy", energyStorage.getEnergyStored());
         tag.putInt("meltdownHeat", meltdownHeat);
-        tag.putInt("lastPacketSize", lastPacketSize);
+        tag.putInt("lastPacketSize", largestPacketSize);
         ManualConnectionBlockEntity.saveDisabledConnections(tag, disabledConnections);
         CompoundTag covers = new CompoundTag();
         for (Direction direction : Direction.values()) {
@@ -451,7 +451,7 @@ public class CableBlockEntity extends BlockEntity implements CoverableBlockEntit
         meltdownHeat = tag.getInt("meltdownHeat");
         // Negative stored sizes are clamped to 0, which makes distribution fall back to the full
         // cable limit.
-        lastPacketSize = Math.max(0, tag.getInt("lastPacketSize"));
+        largestPacketSize = Math.max(0, tag.getInt("lastPacketSize"));
         ManualConnectionBlockEntity.loadDisabledConnections(tag, disabledConnections);
         // Covers are cleared before reading, because client sync reuses this method on a live
         // entity. Without it, a side missing from the tag would keep its old cover.

@@ -310,7 +310,7 @@ public class ItemPipeBlockEntity extends BlockEntity implements MenuProvider, Co
                 entity.setChangedAndSync();
             }
 
-            if (entity.hasRejectedFilterNeighbor(level, pos)) {
+            if (entity.hasRejectingFilterNeighbor(level, pos)) {
                 entity.transferCooldown = entity.getTransferDelay();
                 entity.setChanged();
                 return;
@@ -621,7 +621,7 @@ public class ItemPipeBlockEntity extends BlockEntity implements MenuProvider, Co
      * True when an open neighbour, other than the entry side, is a filter pipe that would refuse
      * the carried stack.
      */
-    private boolean hasRejectedFilterNeighbor(Level level, BlockPos pos) {
+    private boolean hasRejectingFilterNeighbor(Level level, BlockPos pos) {
         for (Direction direction : Direction.values()) {
             if (direction == lastReceivedFrom) {
                 continue;

@@ -324,7 +324,7 @@ public class MicroCoverBlock extends BaseEntityBlock {
                 .setValue(PIXELS, Math.max(1, Math.min(8, primary.pixels())));
         level.setBlock(pos, coverState, Block.UPDATE_ALL);
 
-        MicroCoverBlockEntity blockEntity = getOrCreatePlacedEntity(level, pos, coverState);
+        MicroCoverBlockEntity blockEntity = getPlacedEntity(level, pos, coverState);
         // If no cover entity exists after setBlock, the bare block is taken away so no cover is
         // left without data.
         if (blockEntity == null) {
@@ -439,7 +439,7 @@ public class MicroCoverBlock extends BaseEntityBlock {
     }
 
     @Nullable
-    private static MicroCoverBlockEntity getOrCreatePlacedEntity(Level level, BlockPos pos, BlockState state) {
+    private static MicroCoverBlockEntity getPlacedEntity(Level level, BlockPos pos, BlockState state) {
         BlockEntity existing = level.getBlockEntity(pos);
         if (existing instanceof MicroCoverBlockEntity coverBlockEntity) {
             return coverBlockEntity;

@@ -45,7 +45,7 @@ public class MicroCoverPlacementPreview {
         Direction clickedFace = event.getTarget().getDirection();
         BlockPos clickedPos = event.getTarget().getBlockPos();
         BlockPos placePos = clickedPos.relative(clickedFace);
-        Direction standaloneFace = MicroCoverItem.chooseStandaloneFace(clickedFace, event.getTarget().getLocation(), clickedPos);
+        Direction previewFace = MicroCoverItem.chooseStandaloneFace(clickedFace, event.getTarget().getLocation(), clickedPos);
         BlockEntity clickedBlockEntity = level.getBlockEntity(clickedPos);
         if (clickedBlockEntity instanceof CoverableBlockEntity coverableBlockEntity) {
             // Uses the same face predicate as useOn, so the outline matches the face a click would
@@ -63,13 +63,13 @@ public class MicroCoverPlacementPreview {
             // Covers on a coverable block are drawn inside the clicked block, not in the
             // neighbouring cell.
             placePos = clickedPos;
-            standaloneFace = coverableFace;
+            previewFace = coverableFace;
         } else {
             // As in useOn, a click into a fluid cell puts the cover lying on its DOWN side one cell
             // higher, or two when that cell holds fluid too (placeStandaloneCover).
             if (!level.getFluidState(placePos).isEmpty()) {
                 placePos = placePos.above();
-                standaloneFace = Direction.DOWN;
+                previewFace = Direction.DOWN;
                 if (!level.getFluidState(placePos).isEmpty()) placePos = placePos.above();
             }
             BlockState replaceState = level.getBlockState(placePos);
@@ -79,7 +79,7 @@ public class MicroCoverPlacementPreview {
         }
 
         BlockState previewState = BlitzMod.MICRO_COVER_BLOCK.get().defaultBlockState()
-                .setValue(MicroCoverBlock.FACING, standaloneFace)
+                .setValue(MicroCoverBlock.FACING, previewFace)
                 .setValue(MicroCoverBlock.PIXELS, Math.max(1, Math.min(8, MicroCoverItem.getPixels(stack))));
         // canSurvive applies only to standalone placement. useOn never checks it for coverable
         // blocks.
@@ -88,7 +88,7 @@ public class MicroCoverPlacementPreview {
         }
 
         // The new cover's own shape: the block's shape would add the host's covers to it.
-        VoxelShape shape = MicroCoverBlock.getCoverShape(standaloneFace, MicroCoverItem.getPixels(stack));
+        VoxelShape shape = MicroCoverBlock.getCoverShape(previewFace, MicroCoverItem.getPixels(stack));
 
         Vec3 camera = event.getCamera().getPosition();
         AABB bounds = shape.bounds();

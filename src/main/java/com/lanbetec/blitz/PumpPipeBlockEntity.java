@@ -1130,9 +1130,9 @@ public class PumpPipeBlockEntity extends BlockEntity implements CoverableBlockEn
             return new FluidStack(Fluids.LAVA, BUCKET_AMOUNT);
         }
         if (sourceState.is(Blocks.WATER_CAULDRON) && sourceState.hasProperty(LayeredCauldronBlock.LEVEL)) {
-            int level = sourceState.getValue(LayeredCauldronBlock.LEVEL);
+            int fillLevel = sourceState.getValue(LayeredCauldronBlock.LEVEL);
             // A partly filled water cauldron gives nothing; only a full one counts as a bucket.
-            if (level >= LayeredCauldronBlock.MAX_FILL_LEVEL) {
+            if (fillLevel >= LayeredCauldronBlock.MAX_FILL_LEVEL) {
                 return new FluidStack(Fluids.WATER, BUCKET_AMOUNT);
             }
         }

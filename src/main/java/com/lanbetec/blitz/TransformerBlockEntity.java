@@ -38,7 +38,7 @@ public class TransformerBlockEntity extends BlockEntity {
 
     // For a vertically facing transformer the Z-axis faces are insulated;
     // otherwise the top and bottom faces are.
-    private boolean isVisuallyInsulated(Direction facing, Direction side) {
+    private boolean isInsulatedFace(Direction facing, Direction side) {
         // Example: facing NORTH makes UP and DOWN insulated, which leaves EAST, WEST and SOUTH as
         // outputs.
         Direction.Axis facingAxis = facing.getAxis();
@@ -65,7 +65,7 @@ public class TransformerBlockEntity extends BlockEntity {
         boolean isFront  = side == facing;
 
         // Insulated faces do nothing at all
-        boolean isInsulated = isVisuallyInsulated(facing, side);
+        boolean isInsulated = isInsulatedFace(facing, side);
 
         // All remaining faces are outputs
         boolean isSideOutput = !isFront && !isInsulated;
@@ -173,7 +173,7 @@ public class TransformerBlockEntity extends BlockEntity {
         for (Direction dir : Direction.values()) {
             if (energyToTransfer <= 0) break;
             if (dir == facing) continue; // Skip the front face (input-only)
-            if (entity.isVisuallyInsulated(facing, dir)) continue; // Skip inert insulated faces
+            if (entity.isInsulatedFace(facing, dir)) continue; // Skip inert insulated faces
 
             BlockPos neighborPos = pos.relative(dir);
             BlockEntity neighborBE = level.getBlockEntity(neighborPos);

@@ -14,7 +14,7 @@ public class WoodenCrankBlockEntity extends BlockEntity {
     public float rotation = 0.0f;
     public float prevRotation = 0.0f;
     public float speed = 0.0f;
-    private float accumulatedEnergy = 0.0f;
+    private float accumulatedSpin = 0.0f;
 
     public WoodenCrankBlockEntity(BlockPos pos, BlockState state) {
         super(BlitzMod.WOODEN_CRANK_BLOCK_ENTITY.get(), pos, state);
@@ -38,10 +38,10 @@ public class WoodenCrankBlockEntity extends BlockEntity {
             if (be.speed > 15.0f && !level.isClientSide) {
                 // This needs speed above 15 after decay. A single crank gives 15 × 0.95 = 14.25,
                 // so winding needs at least two quick cranks.
-                be.accumulatedEnergy += be.speed;
+                be.accumulatedSpin += be.speed;
                 // Each 360 of accumulated spin winds once, and any remainder carries over.
-                if (be.accumulatedEnergy >= 360.0f) {
-                    be.accumulatedEnergy -= 360.0f;
+                if (be.accumulatedSpin >= 360.0f) {
+                    be.accumulatedSpin -= 360.0f;
                     Direction myFacing = state.getValue(WoodenCrankBlock.FACING);
                     BlockEntity targetBE = level.getBlockEntity(pos.relative(myFacing));
                     if (targetBE instanceof SpringWinderBlockEntity winder) {

@@ -61,11 +61,11 @@ public class WoodenCrankRenderer implements BlockEntityRenderer<WoodenCrankBlock
         poseStack.scale(-1f, -1f, 1f);
 
         // 3. Offset the model so it sits on the face of the block.
-        double xOfset = 0.0;
+        double xOffset = 0.0;
         // Tuned so the model sits on the block face after the flip.
-        double yOfset = -0.94;
-        double zOfset = -0.05;
-        poseStack.translate(xOfset, yOfset, zOfset);
+        double yOffset = -0.94;
+        double zOffset = -0.05;
+        poseStack.translate(xOffset, yOffset, zOffset);
         // partialTick is the fraction of a tick elapsed since the last server tick.
         // Lerping from prevRotation to rotation makes the spin look smooth.
         float lerpedRotation = Mth.lerp(partialTick, blockEntity.prevRotation, blockEntity.rotation);
