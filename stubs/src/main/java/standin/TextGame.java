@@ -323,8 +323,8 @@ public class TextGame {
         if (slot < 0 || slot >= menu.slots.size()) throw new IllegalArgumentException("no slot " + slot);
         boolean quick = a.length > 2 && a[2].equals("quick");
         boolean key = a.length > 2 && a[2].equals("key");
-        // key offhand is the swap-offhand key over the slot (button 40, as the game sends it).
-        int button = key ? (arg(a, 3).equals("offhand") ? 40 : slot(a, 3, 9)) : a.length > 2 && a[2].equals("right") ? 1 : 0;
+        // key offhand is the swap-offhand key over the slot (the off hand's slot number as its button, as the game sends it).
+        int button = key ? (arg(a, 3).equals("offhand") ? Inventory.SLOT_OFFHAND : slot(a, 3, 9)) : a.length > 2 && a[2].equals("right") ? 1 : 0;
         menu.clicked(slot, button, key ? ClickType.SWAP : quick ? ClickType.QUICK_MOVE : ClickType.PICKUP, player);
         menu.broadcastChanges();
         replies.add("clicked slot " + slot + ", carried " + describe(menu.getCarried()));

@@ -21,8 +21,8 @@ import org.jetbrains.annotations.Nullable;
 
 public class LeatherBackpackBlockEntity extends BlockEntity implements MenuProvider {
     /**
-     * The 18 slots must match the menu's two rows of nine and the fixed count used by
-     * loadFromStack and createDropStack.
+     * BackpackItemHandler.SLOT_COUNT slots, the menu's two rows of nine, as loadFromStack and
+     * createDropStack read and write them.
      */
     private final ItemStackHandler inventory = new ItemStackHandler(BackpackItemHandler.SLOT_COUNT) {
         @Override
